@@ -1,0 +1,5 @@
+package com.belvetra.student;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
