@@ -41,17 +41,25 @@ public class Data {
     public final static boolean isDebug = false;
 
     /**
+     * 设置了系统属性belvetra.server（如http://127.0.0.1:7072）时，用它替换地址中的协议、主机和端口
+     */
+    private static String server(String url) {
+        String server = System.getProperty("belvetra.server");
+        return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+    }
+
+    /**
      * web页面地址
      */
     public static String GetWebIP() {
-        return isDebug ? TEST_WEB_URL : NORMAL_WEB_URL;
+        return server(isDebug ? TEST_WEB_URL : NORMAL_WEB_URL);
     }
 
     /**
      * api接口地址
      */
     public static String GetIP() {
-        return isDebug ? TEST_URL : NORMAL_URL;
+        return server(isDebug ? TEST_URL : NORMAL_URL);
     }
 
     public static String H5URL = GetWebIP() + "app/topic/toHomeworkShow.form";
