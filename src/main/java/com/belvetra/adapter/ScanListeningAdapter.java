@@ -1,0 +1,70 @@
+package com.belvetra.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belvetra.model.Listening;
+import com.belvetra.student.R;
+
+import java.util.List;
+
+/**
+ * List adapter for a lesson's listening items (ScanListeningFragment).
+ */
+public class ScanListeningAdapter extends BaseAdapter {
+	private Context context;
+	private List<Listening> dataList;
+	private ViewHolder Holder;
+
+	public ScanListeningAdapter(Context context, List<Listening> dataList) {
+		this.context = context;
+		this.dataList = dataList;
+	}
+
+	/**
+	 * Clears and refills the constructor's list in place (the caller reads that list by position), then redraws.
+	 */
+	public void Update(List<Listening> list) {
+		dataList.clear();
+		dataList.addAll(0, list);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return dataList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_listening_scan, null);
+			Holder = new ViewHolder();
+			Holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+			convertView.setTag(Holder);
+		} else {
+			Holder = (ViewHolder) convertView.getTag();
+		}
+		Holder.tvTitle.setText(dataList.get(position).getTitle());
+		return convertView;
+	}
+
+	public class ViewHolder {
+		TextView tvTitle;
+	}
+}
