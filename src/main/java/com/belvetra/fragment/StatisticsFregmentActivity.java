@@ -1,0 +1,146 @@
+package com.belvetra.fragment;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvetra.constants.AppApplication;
+import com.belvetra.javabean.SelectHomeWork_Res;
+import com.belvetra.student.R;
+import com.belvetra.ui.ClassStatisticsActivity;
+import com.belvetra.ui.MeStatisticsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一份作业的统计：“我的统计”和“班级统计”两页，
+ * 两页分别是 MeStatisticsActivity 和 ClassStatisticsActivity 的窗口
+ */
+public class StatisticsFregmentActivity extends ActivityGroup {
+	private ViewPager viewpage;
+	private ImageView cursor;// 选中页下方的游标
+	private TextView mytext, busytext, tvTitle;
+	private List<View> views = new ArrayList<View>();
+	private int one;// 游标移动一页的距离
+	private int currIndex = 0;// 当前页
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_statistics_fragment);
+		AppApplication.setBack(this);
+		tvTitle = (TextView) findViewById(R.id.title);
+		tvTitle.setText("统计");
+		mytext = (TextView) findViewById(R.id.mytext);
+		busytext = (TextView) findViewById(R.id.busytext);
+		mytext.setOnClickListener(new TabOnClickListener(0));
+		busytext.setOnClickListener(new TabOnClickListener(1));
+		InitImageView();
+		InitViewPager();
+	}
+
+	/**
+	 * 游标宽度为半屏
+	 */
+	private void InitImageView() {
+		cursor = (ImageView) findViewById(R.id.cursor);
+		one = getWindowManager().getDefaultDisplay().getWidth() / 2;
+		cursor.setLayoutParams(new LinearLayout.LayoutParams(one, cursor.getLayoutParams().height));
+	}
+
+	/**
+	 * 两页为两个统计Activity的窗口，用作业的学科、教材和流程id加载
+	 */
+	private void InitViewPager() {
+		SelectHomeWork_Res.data.homeworkList homework = (SelectHomeWork_Res.data.homeworkList) getIntent()
+				.getSerializableExtra("homeworkList");
+
+		views.add(getLocalActivityManager().startActivity("MeStatistics",
+				new Intent(this, MeStatisticsActivity.class)).getDecorView());
+		views.add(getLocalActivityManager().startActivity("ClassStatistics",
+				new Intent(this, ClassStatisticsActivity.class)).getDecorView());
+		((MeStatisticsActivity) getLocalActivityManager().getActivity("MeStatistics"))
+				.setText(homework.getSubjectName(), homework.getBookName(), homework.getFlowId());
+		((ClassStatisticsActivity) getLocalActivityManager().getActivity("ClassStatistics"))
+				.setText(homework.getSubjectName(), homework.getBookName(), homework.getFlowId());
+
+		viewpage = (ViewPager) findViewById(R.id.viewpage);
+		viewpage.setAdapter(new MyPagerAdapter(views));
+		viewpage.setCurrentItem(0);
+		viewpage.setOnPageChangeListener(new MyOnPageChangeListener());
+	}
+
+	private class TabOnClickListener implements View.OnClickListener {
+		private int index = 0;
+
+		public TabOnClickListener(int i) {
+			index = i;
+		}
+
+		@Override
+		public void onClick(View v) {
+			viewpage.setCurrentItem(index);
+		}
+	}
+
+	public class MyPagerAdapter extends PagerAdapter {
+		private List<View> mListViews;
+
+		public MyPagerAdapter(List<View> mListViews) {
+			this.mListViews = mListViews;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(mListViews.get(position));
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			container.addView(mListViews.get(position), 0);
+			return mListViews.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return mListViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+	}
+
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageSelected(int arg0) {
+			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+			currIndex = arg0;
+			animation.setFillAfter(true);// 停在动画结束的位置
+			animation.setDuration(300);
+			cursor.startAnimation(animation);
+			mytext.setTextColor(getResources().getColor(arg0 == 0 ? R.color.title_bar_color : R.color.black));
+			busytext.setTextColor(getResources().getColor(arg0 == 1 ? R.color.title_bar_color : R.color.black));
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+	}
+}
