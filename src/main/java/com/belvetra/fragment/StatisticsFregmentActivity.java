@@ -1,7 +1,9 @@
 package com.belvetra.fragment;
 
-import android.app.ActivityGroup;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,7 +28,7 @@ import java.util.List;
  * 一份作业的统计：“我的统计”和“班级统计”两页，
  * 两页分别是 MeStatisticsActivity 和 ClassStatisticsActivity 的窗口
  */
-public class StatisticsFregmentActivity extends ActivityGroup {
+public class StatisticsFregmentActivity extends Activity {
 	private ViewPager viewpage;
 	private ImageView cursor;// 选中页下方的游标
 	private TextView mytext, busytext, tvTitle;
@@ -65,19 +67,34 @@ public class StatisticsFregmentActivity extends ActivityGroup {
 		SelectHomeWork_Res.data.homeworkList homework = (SelectHomeWork_Res.data.homeworkList) getIntent()
 				.getSerializableExtra("homeworkList");
 
-		views.add(getLocalActivityManager().startActivity("MeStatistics",
-				new Intent(this, MeStatisticsActivity.class)).getDecorView());
-		views.add(getLocalActivityManager().startActivity("ClassStatistics",
-				new Intent(this, ClassStatisticsActivity.class)).getDecorView());
-		((MeStatisticsActivity) getLocalActivityManager().getActivity("MeStatistics"))
-				.setText(homework.getSubjectName(), homework.getBookName(), homework.getFlowId());
-		((ClassStatisticsActivity) getLocalActivityManager().getActivity("ClassStatistics"))
-				.setText(homework.getSubjectName(), homework.getBookName(), homework.getFlowId());
+		MeStatisticsActivity me = (MeStatisticsActivity) startPage(MeStatisticsActivity.class);
+		ClassStatisticsActivity cls = (ClassStatisticsActivity) startPage(ClassStatisticsActivity.class);
+		me.setText(homework.getSubjectName(), homework.getBookName(), homework.getFlowId());
+		cls.setText(homework.getSubjectName(), homework.getBookName(), homework.getFlowId());
 
 		viewpage = (ViewPager) findViewById(R.id.viewpage);
 		viewpage.setAdapter(new MyPagerAdapter(views));
 		viewpage.setCurrentItem(0);
 		viewpage.setOnPageChangeListener(new MyOnPageChangeListener());
+	}
+
+	/**
+	 * 创建统计Activity（本页为其parent，子页的finish即关闭本页），其窗口作为一页。
+	 * 与 LocalActivityManager 的做法相同（attach 后 onCreate），但不经 ActivityThread，
+	 * 这样在 Robolectric 下也能运行
+	 */
+	private Activity startPage(Class<? extends Activity> cls) {
+		Intent intent = new Intent(this, cls);
+		Instrumentation instrumentation = new Instrumentation();
+		try {
+			Activity activity = instrumentation.newActivity(cls, this, new Binder(), getApplication(), intent,
+					getPackageManager().getActivityInfo(intent.getComponent(), 0), "", this, cls.getName(), null);
+			instrumentation.callActivityOnCreate(activity, null);
+			views.add(activity.getWindow().getDecorView());
+			return activity;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private class TabOnClickListener implements View.OnClickListener {
