@@ -3,6 +3,7 @@ package com.belvetra.fragment;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -87,8 +88,10 @@ public class StatisticsFregmentActivity extends Activity {
 		Intent intent = new Intent(this, cls);
 		Instrumentation instrumentation = new Instrumentation();
 		try {
+			ActivityInfo info = getPackageManager().getActivityInfo(intent.getComponent(), 0);
 			Activity activity = instrumentation.newActivity(cls, this, new Binder(), getApplication(), intent,
-					getPackageManager().getActivityInfo(intent.getComponent(), 0), "", this, cls.getName(), null);
+					info, "", this, cls.getName(), null);
+			activity.setTheme(info.getThemeResource());
 			instrumentation.callActivityOnCreate(activity, null);
 			views.add(activity.getWindow().getDecorView());
 			return activity;
