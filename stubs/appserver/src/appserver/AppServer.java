@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app server (Data.GetIP() = .../appserver/web/app/, Data.GetWebIP() = .../appserver/web/), which
- * can't be had here. It answers the calls and pages of /work/shared/endpoints.md from state held in memory, seeded
+ * can't be had here. It answers the calls and pages the app makes, from state held in memory, seeded
  * from stubs/appserver/seed.json; the SMS gateway is its console. Tests start it in-process on a loopback port;
  * `main` starts it on 127.0.0.1 for trying the app by hand.
  */
