@@ -151,7 +151,7 @@ public class WelcomeActivity extends Activity {
             		childList=mSelectChild_Res.getData().getChildList();  
 		        	for(int i=0;i<childList.size();i++)
 		        	{
-		        		if(childList.get(i).getStudentId().endsWith(sp.getChildId()))
+		        		if(childList.get(i).getStudentId().equals(sp.getChildId()))
 		        		{
 		        			AppApplication.childInfo=childList.get(i);
 		        			AppApplication.setMachchild(true);
