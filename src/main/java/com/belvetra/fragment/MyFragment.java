@@ -22,6 +22,7 @@ import com.belvetra.javabean.GetChildOrParentInfo;
 import com.belvetra.javabean.GetChild_Res;
 import com.belvetra.javabean.ParentInfo;
 import com.belvetra.student.R;
+import com.belvetra.ui.ChoiseChildActivity;
 import com.belvetra.ui.ErrorPhotoActivity;
 import com.belvetra.ui.LoginActivity;
 import com.belvetra.ui.LogoutActivity;
@@ -217,6 +218,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			StatService.onEvent(getActivity().getApplicationContext(),
 					"Parent27", "版本更新", 1);
 			break;
+		case R.id.llchangeChild:
+			intent.setClass(getActivity(), ChoiseChildActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.llLogout:
 			intent.setClass(getActivity(), LogoutActivity.class);
 			startActivity(intent);
@@ -285,7 +290,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		llMyChild.setOnClickListener(this);
 		llUpdate.setOnClickListener(this);
 		llResetPwd.setOnClickListener(this);
-		// The llchangeChild click has no case in onClick, so tapping it does nothing.
 		llchangeChild.setOnClickListener(this);
 		llAbout.setOnClickListener(this);
 		llResetParentPwd.setOnClickListener(this);

@@ -79,7 +79,6 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 			switch (msg.what) {
 			case 1:
 				// 添加成功
-				AppApplication.setMoreOnechild(false);
 				mLogin.setBizCode("FYT003");
 				mLogin.setPushId(JPushInterface
 						.getRegistrationID(getApplicationContext()));

@@ -76,6 +76,8 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_edit_child);
+		// MyChildActivity reloads its list of children when this screen returns OK.
+		setResult(RESULT_OK);
 		initView();
 	}
 

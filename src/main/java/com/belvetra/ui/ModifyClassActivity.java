@@ -145,12 +145,12 @@ public class ModifyClassActivity extends Activity implements View.OnClickListene
 			mDialog.dismiss();
 			switch (msg.what) {
 				case 1:
-					// Only the school and class fields are updated locally. The student number
-					// typed by the user is not copied back.
 					AppApplication.childInfo.setClassName(Result.getData().getClassName());
 					AppApplication.childInfo.setSchoolId(Result.getData().getSchoolId());
 					AppApplication.childInfo.setClassId(Result.getData().getClassId());
 					AppApplication.childInfo.setSchool(Result.getData().getSchoolName());
+					AppApplication.childInfo.setStudentNo(editNum.getText().toString());
+					AppApplication.childInfo.setClassNo(editClassNum.getText().toString());
 					Util.showShortToast(ModifyClassActivity.this, noteString);
 					finish();
 					break;
