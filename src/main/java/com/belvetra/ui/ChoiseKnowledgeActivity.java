@@ -340,6 +340,7 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
                     // A new grade makes the old book invalid, so the label goes back to the
                     // placeholder until a new book list arrives.
                     tvBook.setText("课本");
+                    Books = "";
                     // The spinner position maps to a grade id counted from 1, e.g. position 2
                     // ("三年级") becomes "3".
                     switch (pos) {
@@ -372,6 +373,7 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
                     String value = SubjectList.get(pos);
                     tvSubject.setText(value);
                     tvBook.setText("课本");
+                    Books = "";
                     // Same mapping as grades: position 0..2 becomes subject id "1".."3".
                     switch (pos) {
                         case 0:
