@@ -22,6 +22,7 @@ import com.belvetra.javabean.GetChildOrParentInfo;
 import com.belvetra.javabean.GetChild_Res;
 import com.belvetra.javabean.ParentInfo;
 import com.belvetra.student.R;
+import com.belvetra.ui.CategoryMsgActivity;
 import com.belvetra.ui.ErrorPhotoActivity;
 import com.belvetra.ui.LoginActivity;
 import com.belvetra.ui.LogoutActivity;
@@ -217,6 +218,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			StatService.onEvent(getActivity().getApplicationContext(),
 					"Parent27", "版本更新", 1);
 			break;
+		case R.id.iv_right:
+			intent.setClass(getActivity(), CategoryMsgActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.llLogout:
 			intent.setClass(getActivity(), LogoutActivity.class);
 			startActivity(intent);
@@ -289,6 +294,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		llchangeChild.setOnClickListener(this);
 		llAbout.setOnClickListener(this);
 		llResetParentPwd.setOnClickListener(this);
+		iv_right.setOnClickListener(this);
 	}
 
 	private void LoginedHandle() {
