@@ -22,6 +22,7 @@ import com.belvetra.javabean.GetChildOrParentInfo;
 import com.belvetra.javabean.GetChild_Res;
 import com.belvetra.javabean.ParentInfo;
 import com.belvetra.student.R;
+import com.belvetra.ui.CategoryMsgActivity;
 import com.belvetra.ui.ChoiseChildActivity;
 import com.belvetra.ui.ErrorPhotoActivity;
 import com.belvetra.ui.LoginActivity;
@@ -170,8 +171,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every branch except llUpdate launches a screen and then logs a StatService event. Each
-		// event carries its own ParentNN id and label.
+		// Every branch except llUpdate launches a screen; all but llchangeChild and iv_right then log
+		// a StatService event. Each event carries its own ParentNN id and label.
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.imgUser:
@@ -220,6 +221,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.llchangeChild:
 			intent.setClass(getActivity(), ChoiseChildActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.iv_right:
+			intent.setClass(getActivity(), CategoryMsgActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.llLogout:
@@ -293,6 +298,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		llchangeChild.setOnClickListener(this);
 		llAbout.setOnClickListener(this);
 		llResetParentPwd.setOnClickListener(this);
+		iv_right.setOnClickListener(this);
 	}
 
 	private void LoginedHandle() {
