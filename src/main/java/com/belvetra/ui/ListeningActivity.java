@@ -15,8 +15,11 @@ import android.widget.Toast;
 
 import com.belvetra.adapter.ListeningAdapter;
 import com.belvetra.constants.AppApplication;
+import com.belvetra.constants.Data;
+import com.belvetra.javabean.QueryGroupByPage;
 import com.belvetra.javabean.QueryGroupByPage_Res;
 import com.belvetra.student.R;
+import com.belvetra.util.HttpUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -263,8 +266,11 @@ public static void sendMessage(String msg, int position, int what) {
 		@Override
 		protected QueryGroupByPage_Res doInBackground(Void... params) {
 
-			// Returns the field tempResult, which nothing here sets, so complete() only sees what
-			// that field holds when the task runs.
+			QueryGroupByPage page = new QueryGroupByPage();
+			page.setBizCode("FYT115");
+			page.setStudentId(AppApplication.childInfo.getStudentId());
+			page.setPageIndex(String.valueOf(pageIndex));
+			tempResult = gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
 			return tempResult;
 		}
 

@@ -14,8 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvetra.constants.AppApplication;
+import com.belvetra.constants.Data;
+import com.belvetra.javabean.QueryGroupByPage;
 import com.belvetra.javabean.QueryGroupByPage_Res;
 import com.belvetra.student.R;
+import com.belvetra.util.HttpUtil;
 import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
@@ -65,6 +68,8 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 				Util.showShortToast(TitlListeActivity.this, ToastString);
 				break;
 			case 2:
+				data_list.clear();
+				data_list.addAll((List<QueryGroupByPage_Res.Data.PagingData>) msg.obj);
 				Adapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -110,6 +115,14 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
+				QueryGroupByPage page = new QueryGroupByPage();
+				page.setBizCode("FYT115");
+				page.setStudentId(AppApplication.childInfo.getStudentId());
+				page.setPageIndex(String.valueOf(PageIndex));
+				QueryGroupByPage_Res res = gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+				if (res != null && res.getIsSuccess().equals("true")) {
+					handler.obtainMessage(2, res.getData().getPagingData()).sendToTarget();
+				}
 			}
 		};
 		thread.start();
@@ -161,9 +174,7 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 	private class Adapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			// The row count is fixed at 3 and does not follow data_list, so getItem can go past
-			// the end of a shorter list.
-			return 3;
+			return data_list.size();
 		}
 
 		@Override
@@ -186,8 +197,7 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 			} else {
 				Holder = (ViewHolder) convertView.getTag();
 			}	
-			// Only the title view is looked up; no row data is bound to it, so rows show the
-			// layout's default content.
+			Holder.tvTitle.setText(data_list.get(position).getTitle());
 			return convertView;
 		}
 	}
