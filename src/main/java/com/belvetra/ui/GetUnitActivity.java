@@ -179,6 +179,9 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 				tvGrade.setText(bookrecord.getGrade().getGradeName());
 				gradeListAdapter.setCurentChoise(bookrecord.getGrade());
 				gradeListAdapter.notifyDataSetChanged();
+				bookrecord.setBook(new Book());
+				tvBook.setText("请选择书本");
+				choiceUnitAdapter.Clear();
 				// Books depend on both grade and subject, so picking a grade only triggers a
 				// reload when a subject is already set. The subject handler mirrors this.
 				if (bookrecord.getSubject().getSubjectId().isEmpty()) {
@@ -209,6 +212,9 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 				tvSubject1.setText(bookrecord.getSubject().getSubjectName());
 				subjectListAdapter.setCurentChoise(bookrecord.getSubject());
 				subjectListAdapter.notifyDataSetChanged();
+				bookrecord.setBook(new Book());
+				tvBook.setText("请选择书本");
+				choiceUnitAdapter.Clear();
 				if (bookrecord.getGrade().getGradeID().isEmpty()) {
 					Toast.makeText(GetUnitActivity.this, "请选择年级！", Toast.LENGTH_SHORT).show();
 				} else {
@@ -392,9 +398,6 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 				AlertDialogUtil.showDialog(GetUnitActivity.this, "提示", msg.getData().getString("RESULT_CODE").toString());
 				break;
 			case 1:
-				// The book label resets on every successful book load because the list it picks
-				// from has just been replaced.
-				tvBook.setText("请选择书本");
 				// Null and empty book lists both become an empty adapter list, so the previous
 				// books never stay visible.
 				if (result.getData().getBookList() == null || result.getData().getBookList().size() <= 0) {
