@@ -134,8 +134,7 @@ public class ScanSelectTopicFragment extends Fragment implements
 
 					String QinziUrl2 = Data.QUESTIONDETIAL + "?topicID="
 							+ topic_list.get(position).getTopicId() + "&type=3";
-					// There is no title view to relabel here, so null is passed.
-					showPAWDDialog(JiazhangUrl2, QinziUrl2, null);
+					showPAWDDialog(JiazhangUrl2, QinziUrl2, (TextView) getActivity().findViewById(R.id.tv_right));
 					break;
 				}
 			}
