@@ -1,0 +1,235 @@
+package com.belvetra.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belvetra.AppTesting;
+import com.belvetra.javabean.BookRecord;
+import com.belvetra.student.R;
+import com.belvetra.ui.ChoiseKnowledgeActivity;
+import com.belvetra.ui.ChoiseUnitActivity;
+import com.belvetra.ui.DialogBookList;
+import com.belvetra.ui.DialogClassTimeList;
+import com.belvetra.ui.DialogSubjectList;
+import com.belvetra.ui.DialogUnitList;
+import com.belvetra.ui.FilteringActivity;
+import com.belvetra.ui.GetUnitActivity;
+import com.belvetra.ui.GetUnitWhithNochooseGradeAndSubjectActivity;
+import com.belvetra.ui.GradeListDialog;
+import com.belvetra.ui.MainActivity;
+import com.belvetra.ui.NewScanResultActivity;
+import com.belvetra.ui.ReadingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 1, 3 and 4: choosing a lesson by grade, subject, book and unit, and the pickers that return a choice. */
+public class ReadingTest extends AppTesting {
+
+	/** Job 1: home 辅阅资源 → GetUnitActivity's drop-downs → the unit's class times → the lesson; the choice is kept. */
+	@Test
+	public void readingResourcesOpenTheChosenLesson() throws Exception {
+		signIn("301");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.llReading).performClick();
+		ReadingActivity reading = next(main, ReadingActivity.class);
+		reading.findViewById(R.id.llCondition).performClick();
+		GetUnitActivity unit = next(reading, GetUnitActivity.class);
+		tap(root(unit), "年级");
+		tap(unit.findViewById(R.id.lvGrade), "三年级");
+		tap(root(unit), "学科");
+		tap(unit.findViewById(R.id.lvSubject), "语文");
+		tap(root(unit), "请选择书本");
+		tap(unit.findViewById(R.id.lvBook), "三年级语文上册");
+		tap(unit.findViewById(R.id.lvUnit), "第一单元 秋天");
+		back(reading, unit);
+		assertEquals("三年级/语文/三年级语文上册/第一单元 秋天", text(reading, R.id.tvCondition));
+		tap(root(reading), "小小的船");
+		NewScanResultActivity lesson = next(reading, NewScanResultActivity.class);
+		assertEquals("辅阅资源", text(lesson, R.id.title));
+		assertEquals("小小的船像什么？", find(root(lesson), "小小的船像什么？").getText());
+
+		ReadingActivity again = Robolectric.buildActivity(ReadingActivity.class).setup().get();
+		assertEquals("三年级/语文/三年级语文上册/第一单元 秋天", text(again, R.id.tvCondition));
+		tap(root(again), "秋天");
+		assertEquals("401", lesson(next(again, NewScanResultActivity.class)));
+	}
+
+	/** Job 1's picker opened again: the saved choice shows, and a new grade drops the old book and its units. */
+	@Test
+	public void aNewGradeStartsTheBookOver() throws Exception {
+		ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class).setup().get();
+		reading.findViewById(R.id.llCondition).performClick();
+		GetUnitActivity unit = next(reading, GetUnitActivity.class);
+		tap(root(unit), "年级");
+		tap(unit.findViewById(R.id.lvGrade), "三年级");
+		tap(root(unit), "学科");
+		tap(unit.findViewById(R.id.lvSubject), "数学");
+		tap(root(unit), "请选择书本");
+		tap(unit.findViewById(R.id.lvBook), "三年级数学上册");
+		tap(unit.findViewById(R.id.lvUnit), "第一单元 时分秒");
+		back(reading, unit);
+
+		reading.findViewById(R.id.llCondition).performClick();
+		unit = next(reading, GetUnitActivity.class);
+		waitFor(root(unit), "第二单元 万以内的加法和减法");
+		assertEquals("三年级数学上册", text(unit, R.id.tvBook));
+		tap(root(unit), "三年级");
+		tap(unit.findViewById(R.id.lvGrade), "一年级");
+		assertEquals("请选择书本", text(unit, R.id.tvBook));
+		assertEquals(0, ((AdapterView<?>) unit.findViewById(R.id.lvUnit)).getCount());
+		tap(root(unit), "请选择书本");
+		tap(unit.findViewById(R.id.lvBook), "一年级数学上册");
+		tap(unit.findViewById(R.id.lvUnit), "第一单元 生活中的数");
+		back(reading, unit);
+		assertEquals("一年级/数学/一年级数学上册/第一单元 生活中的数", text(reading, R.id.tvCondition));
+	}
+
+	/** Job 3: FilteringActivity's five picker dialogs → 确定 → the lesson; the last selection comes back. */
+	@Test
+	public void filteringOpensTheChosenLesson() throws Exception {
+		FilteringActivity filter = Robolectric.buildActivity(FilteringActivity.class).setup().get();
+		choose(filter, R.id.llGrade, GradeListDialog.class, "三年级");
+		choose(filter, R.id.llSubject, DialogSubjectList.class, "语文");
+		choose(filter, R.id.llBook, DialogBookList.class, "三年级语文上册");
+		choose(filter, R.id.llUnit, DialogUnitList.class, "第二单元 童话");
+		choose(filter, R.id.llClassTime, DialogClassTimeList.class, "第1课时卖火柴的小女孩");
+		filter.findViewById(R.id.btnSubmit).performClick();
+		NewScanResultActivity lesson = next(filter, NewScanResultActivity.class);
+		assertEquals("403", lesson(lesson));
+		assertEquals(1, ((ViewGroup) lesson.findViewById(R.id.mRadioGroup_content)).getChildCount());
+		assertEquals(View.VISIBLE, lesson.findViewById(R.id.tv_right).getVisibility());
+		waitFor(root(lesson), "小女孩擦燃了几次火柴？");
+
+		FilteringActivity again = Robolectric.buildActivity(FilteringActivity.class).setup().get();
+		waitFor(root(again), "卖火柴的小女孩");
+		assertEquals("第二单元 童话", text(again, R.id.tvUnit));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		again.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("403", lesson(next(again, NewScanResultActivity.class)));
+	}
+
+	/** Job 4: each picker, opened by its intent, returns the tapped unit or knowledge point. */
+	@Test
+	public void pickersReturnTheChoice() throws Exception {
+		signIn("301");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetUnitWhithNochooseGradeAndSubjectActivity.class);
+		intent.putExtra("BOOKRECORD", new BookRecord());
+		Activity picker = Robolectric.buildActivity(GetUnitWhithNochooseGradeAndSubjectActivity.class, intent).setup().get();
+		tap(root(picker), "年级");
+		tap(picker.findViewById(R.id.lvGrade), "五年级");
+		tap(root(picker), "课本");
+		tap(picker.findViewById(R.id.lvBook), "五年级英语上册");
+		tap(picker.findViewById(R.id.lvUnit), "Module 1 Travel");
+		BookRecord record = (BookRecord) shadowOf(picker).getResultIntent().getSerializableExtra("BOOKRECORD");
+		assertEquals("5 106 208", record.getGrade().getGradeID() + " " + record.getBook().getBookId() + " " + record.getUnit().getUnitId());
+
+		picker = Robolectric.buildActivity(ChoiseUnitActivity.class).setup().get();
+		picker.findViewById(R.id.llGrade).performClick();
+		tap(popup(), "三年级");
+		waitLoaded();
+		picker.findViewById(R.id.llBook).performClick();
+		tap(popup(), "三年级语文上册");
+		tap(root(picker), "第二单元 童话");
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("202 第二单元 童话 3 三年级语文上册", result.getStringExtra("UnitId") + " " + result.getStringExtra("UnitName")
+				+ " " + result.getStringExtra("GradeId") + " " + result.getStringExtra("BookName"));
+
+		picker = Robolectric.buildActivity(ChoiseKnowledgeActivity.class).setup().get();
+		waitFor(root(picker), "三年级");
+		picker.findViewById(R.id.llSubject).performClick();
+		tap(popup(), "数学");
+		waitLoaded();
+		picker.findViewById(R.id.llBook).performClick();
+		tap(popup(), "三年级数学上册");
+		tap(root(picker), "三位数加减法");
+		result = shadowOf(picker).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("904 三位数加减法 2 三年级数学上册", result.getStringExtra("KnowledgeId") + " " + result.getStringExtra("KnowledgeName")
+				+ " " + result.getStringExtra("SubjectID") + " " + result.getStringExtra("BookName"));
+	}
+
+	/** Taps a picker row of FilteringActivity and hands the picker's result back to it. */
+	private static void choose(Activity from, int row, Class<? extends Activity> type, String item) throws Exception {
+		waitLoaded();
+		from.findViewById(row).performClick();
+		Activity picker = next(from, type);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+		back(from, picker);
+	}
+
+	private static void waitLoaded() throws Exception {
+		waitUntil("loading to end", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void back(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static String lesson(NewScanResultActivity lesson) {
+		return ((com.belvetra.model.LessionContain) lesson.getIntent().getSerializableExtra("LESSIONCONTAIN")).getClassId();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The shown TextView under root with exactly this text, or null. */
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static TextView waitFor(View root, String text) throws Exception {
+		waitUntil(text, () -> find(root, text) != null);
+		return find(root, text);
+	}
+
+	/** Waits for the text to show, then taps it: the nearest view that listens for clicks, or its row in a list. */
+	static void tap(View root, String text) throws Exception {
+		View v = waitFor(root, text);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+	}
+}
