@@ -1,7 +1,5 @@
 package com.belvetra.reading;
 
-import static com.belvetra.reading.ReadingTest.tap;
-import static com.belvetra.reading.ReadingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +18,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.belvetra.AppTesting;
 import com.belvetra.constants.AppApplication;
 import com.belvetra.constants.Data;
 import com.belvetra.javabean.BookRecord;
@@ -50,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2, 5 and 6: a lesson's tabs, the listening list, and the QR scan. */
-public class LessonTest extends AppTesting {
+public class LessonTest extends ReadingTesting {
 
 	/** Job 2: each tab of lesson 401, the strip scrolling on a narrow screen, and tv_right choosing the mode. */
 	@Test
@@ -182,9 +179,5 @@ public class LessonTest extends AppTesting {
 	/** The URL of the page the activity opened, as the opened WebViewActivity loads it. */
 	private static String page(Activity from) throws Exception {
 		return shadowOf((WebView) next(from, WebViewActivity.class).findViewById(R.id.webview)).getLastLoadedUrl();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 }

@@ -2,19 +2,14 @@ package com.belvetra.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.belvetra.AppTesting;
 import com.belvetra.javabean.BookRecord;
 import com.belvetra.student.R;
 import com.belvetra.ui.ChoiseKnowledgeActivity;
@@ -30,6 +25,7 @@ import com.belvetra.ui.GradeListDialog;
 import com.belvetra.ui.MainActivity;
 import com.belvetra.ui.NewScanResultActivity;
 import com.belvetra.ui.ReadingActivity;
+import com.belvetra.util.SharedPreferencesReadingRecordHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1, 3 and 4: choosing a lesson by grade, subject, book and unit, and the pickers that return a choice. */
-public class ReadingTest extends AppTesting {
+public class ReadingTest extends ReadingTesting {
 
 	/** Job 1: home 辅阅资源 → GetUnitActivity's drop-downs → the unit's class times → the lesson; the choice is kept. */
 	@Test
@@ -71,20 +67,21 @@ public class ReadingTest extends AppTesting {
 	/** Job 1's picker opened again: the saved choice shows, and a new grade drops the old book and its units. */
 	@Test
 	public void aNewGradeStartsTheBookOver() throws Exception {
+		BookRecord saved = new BookRecord();
+		saved.getGrade().setGradeID("3");
+		saved.getGrade().setGradeName("三年级");
+		saved.getSubject().setSubjectId("2");
+		saved.getSubject().setSubjectName("数学");
+		saved.getBook().setBookId("102");
+		saved.getBook().setBookName("三年级数学上册");
+		saved.getUnit().setUnitId("203");
+		new SharedPreferencesReadingRecordHelper(RuntimeEnvironment.getApplication()).SaveBookRecord(saved);
 		ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class).setup().get();
+		waitLoaded();
 		reading.findViewById(R.id.llCondition).performClick();
 		GetUnitActivity unit = next(reading, GetUnitActivity.class);
-		tap(root(unit), "年级");
-		tap(unit.findViewById(R.id.lvGrade), "三年级");
-		tap(root(unit), "学科");
-		tap(unit.findViewById(R.id.lvSubject), "数学");
-		tap(root(unit), "请选择书本");
-		tap(unit.findViewById(R.id.lvBook), "三年级数学上册");
-		tap(unit.findViewById(R.id.lvUnit), "第一单元 时分秒");
-		back(reading, unit);
-
-		reading.findViewById(R.id.llCondition).performClick();
-		unit = next(reading, GetUnitActivity.class);
+		AdapterView<?> books = (AdapterView<?>) unit.findViewById(R.id.lvBook);
+		waitUntil("the books", () -> books.getCount() > 0);
 		waitFor(root(unit), "第二单元 万以内的加法和减法");
 		assertEquals("三年级数学上册", text(unit, R.id.tvBook));
 		tap(root(unit), "三年级");
@@ -129,6 +126,7 @@ public class ReadingTest extends AppTesting {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetUnitWhithNochooseGradeAndSubjectActivity.class);
 		intent.putExtra("BOOKRECORD", new BookRecord());
 		Activity picker = Robolectric.buildActivity(GetUnitWhithNochooseGradeAndSubjectActivity.class, intent).setup().get();
+		waitLoaded();
 		tap(root(picker), "年级");
 		tap(picker.findViewById(R.id.lvGrade), "五年级");
 		tap(root(picker), "课本");
@@ -138,6 +136,7 @@ public class ReadingTest extends AppTesting {
 		assertEquals("5 106 208", record.getGrade().getGradeID() + " " + record.getBook().getBookId() + " " + record.getUnit().getUnitId());
 
 		picker = Robolectric.buildActivity(ChoiseUnitActivity.class).setup().get();
+		waitLoaded();
 		picker.findViewById(R.id.llGrade).performClick();
 		tap(popup(), "三年级");
 		waitLoaded();
@@ -150,7 +149,8 @@ public class ReadingTest extends AppTesting {
 				+ " " + result.getStringExtra("GradeId") + " " + result.getStringExtra("BookName"));
 
 		picker = Robolectric.buildActivity(ChoiseKnowledgeActivity.class).setup().get();
-		waitFor(root(picker), "三年级");
+		waitLoaded();
+		assertEquals("三年级", text(picker, R.id.tvGrade));
 		picker.findViewById(R.id.llSubject).performClick();
 		tap(popup(), "数学");
 		waitLoaded();
@@ -172,64 +172,11 @@ public class ReadingTest extends AppTesting {
 		back(from, picker);
 	}
 
-	private static void waitLoaded() throws Exception {
-		waitUntil("loading to end", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static void back(Activity caller, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
 	private static String lesson(NewScanResultActivity lesson) {
 		return ((com.belvetra.model.LessionContain) lesson.getIntent().getSerializableExtra("LESSIONCONTAIN")).getClassId();
 	}
 
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The shown TextView under root with exactly this text, or null. */
-	static TextView find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static TextView waitFor(View root, String text) throws Exception {
-		waitUntil(text, () -> find(root, text) != null);
-		return find(root, text);
-	}
-
-	/** Waits for the text to show, then taps it: the nearest view that listens for clicks, or its row in a list. */
-	static void tap(View root, String text) throws Exception {
-		View v = waitFor(root, text);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		}
 	}
 }

@@ -1,0 +1,90 @@
+package com.belvetra.reading;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belvetra.AppTesting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+/** What the reading jobs' tests share: finding and tapping what a screen shows, and ending with no request of the screens pending. */
+abstract class ReadingTesting extends AppTesting {
+	private Set<Thread> before;
+
+	@Before
+	public void noteThreads() {
+		before = Thread.getAllStackTraces().keySet();
+	}
+
+	/** Lets the screens' worker threads end and their replies land here, not in the next test. */
+	@After
+	public void settle() throws Exception {
+		waitUntil("the screens' worker threads", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getClass().getName().startsWith("com.belvetra")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitLoaded() throws Exception {
+		waitUntil("loading to end", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	static void back(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The shown TextView under root with exactly this text, or null. */
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static TextView waitFor(View root, String text) throws Exception {
+		waitUntil(text, () -> find(root, text) != null);
+		return find(root, text);
+	}
+
+	/** Waits for the text to show, then taps it: the nearest view that listens for clicks, or its row in a list. */
+	static void tap(View root, String text) throws Exception {
+		View v = waitFor(root, text);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+	}
+}
