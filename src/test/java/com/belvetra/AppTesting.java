@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.belvetra.util.HttpUtil;
 import com.belvetra.util.SharedPreferencesUserHelper;
 import com.belvetra.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * What the jobs' tests share: the stand-in server in this JVM (the app pointed at it), the app's static state
@@ -63,6 +66,35 @@ public abstract class AppTesting {
 		AppApplication.setMachchild(false);
 		SysMsgDBManager.sysMsgDBManager = null;
 		SchoolMsgDBManager.sysMsgDBManager = null;
+	}
+
+	/** No reply of this test's requests is left to land in the next test. */
+	@After
+	public void endApp() throws Exception {
+		settle();
+	}
+
+	/** Lets the app's worker threads (its own Thread subclasses and AsyncTasks) end and their replies run. */
+	protected static void settle() throws Exception {
+		waitUntil("the app's worker threads", new Callable<Boolean>() {
+			public Boolean call() {
+				if (busy()) {
+					return false;
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				return !busy();
+			}
+		});
+	}
+
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("com.belvetra.")) {
+				return true;
+			}
+		}
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
 	}
 
 	protected static String hash(String password) {

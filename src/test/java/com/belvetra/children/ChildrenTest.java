@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -319,26 +318,6 @@ public class ChildrenTest extends AppTesting {
 	private static void back(Activity from, Activity done) {
 		assertTrue(done.isFinishing());
 		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	/** Lets the app's worker threads (its own Thread subclasses) end and their replies run. */
-	private static void settle() throws Exception {
-		waitUntil("the app's worker threads", () -> {
-			if (busy()) {
-				return false;
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			return !busy();
-		});
-	}
-
-	private static boolean busy() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith("com.belvetra.")) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,29 +11,11 @@ import android.widget.TextView;
 
 import com.belvetra.AppTesting;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Set;
 
-/** What the reading jobs' tests share: finding and tapping what a screen shows, and ending with no request of the screens pending. */
+/** What the reading jobs' tests share: finding and tapping what a screen shows. */
 abstract class ReadingTesting extends AppTesting {
-	private Set<Thread> before;
-
-	@Before
-	public void noteThreads() {
-		before = Thread.getAllStackTraces().keySet();
-	}
-
-	/** Lets the screens' worker threads end and their replies land here, not in the next test. */
-	@After
-	public void settle() throws Exception {
-		waitUntil("the screens' worker threads", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> !before.contains(t) && t.getClass().getName().startsWith("com.belvetra")));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void waitLoaded() throws Exception {
 		waitUntil("loading to end", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
