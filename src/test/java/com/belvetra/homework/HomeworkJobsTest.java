@@ -27,6 +27,7 @@ import com.belvetra.constants.AppApplication;
 import com.belvetra.constants.Data;
 import com.belvetra.fragment.StatisticsFregmentActivity;
 import com.belvetra.javabean.BookRecord;
+import com.belvetra.javabean.GetknowledgeList_Res;
 import com.belvetra.javabean.SelectHomeWork_Res;
 import com.belvetra.student.R;
 import com.belvetra.ui.CheckHomeWorkkActivity;
@@ -218,8 +219,8 @@ public class HomeworkJobsTest extends AppTesting {
 		booksLoaded();
 		choise.findViewById(R.id.llBook).performClick();
 		choose(0); // 三年级语文上册
-		rows(2);
-		list.performItemClick(null, 1, 1); // 阅读理解
+		point(1, "阅读理解");
+		list.performItemClick(null, 1, 1);
 		assertTrue(choise.isFinishing());
 		shadowOf(photo).receiveResult(asked, Activity.RESULT_OK, shadowOf(choise).getResultIntent());
 		assertEquals("阅读理解", ((TextView) photo.findViewById(R.id.tvChoisPoint)).getText().toString());
@@ -265,7 +266,7 @@ public class HomeworkJobsTest extends AppTesting {
 		emptyRow(choise, "暂没有数据");
 		choise.findViewById(R.id.llBook).performClick();
 		choose(0); // 三年级数学上册
-		rows(2);
+		point(0, "时间单位换算");
 		list.performItemClick(null, 0, 0);
 		Intent picked = shadowOf(choise).getResultIntent();
 		assertEquals("903 时间单位换算 2 三年级数学上册", picked.getStringExtra("KnowledgeId") + " "
@@ -315,6 +316,16 @@ public class HomeworkJobsTest extends AppTesting {
 		waitUntil(n + " rows", new Callable<Boolean>() {
 			public Boolean call() {
 				return shown() == n;
+			}
+		});
+	}
+
+	/** Waits for the knowledge point at pos to be the given one (an earlier book's list may still show). */
+	private void point(final int pos, final String name) throws Exception {
+		waitUntil(name, new Callable<Boolean>() {
+			public Boolean call() {
+				return shown() > pos && name.equals(((GetknowledgeList_Res.data.knowledgeList) list.getAdapter()
+						.getItem(list.getHeaderViewsCount() + pos)).getKnowledge());
 			}
 		});
 	}
