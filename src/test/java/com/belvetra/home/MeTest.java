@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -139,9 +137,7 @@ public class MeTest extends AppTesting {
 		main.findViewById(R.id.llUpdate).performClick();
 		waitUntil("the answer", () -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		closed.close();
-		System.setProperty("belvetra.server", "http://127.0.0.1:" + closed.getLocalPort());
+		System.setProperty("belvetra.server", server.baseUrl() + "/gone"); // no such server: every call fails
 		try {
 			main.findViewById(R.id.llUpdate).performClick();
 			waitUntil("the failure", () -> "网络或服务器故障，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));

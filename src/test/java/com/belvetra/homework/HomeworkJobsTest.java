@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -216,7 +215,7 @@ public class HomeworkJobsTest extends AppTesting {
 		list = ((PullToRefreshListView) choise.findViewById(R.id.clv_collection)).getRefreshableView();
 		choise.findViewById(R.id.llGrade).performClick();
 		choose(2); // 三年级
-		booksLoaded();
+		settle();
 		choise.findViewById(R.id.llBook).performClick();
 		choose(0); // 三年级语文上册
 		point(1, "阅读理解");
@@ -262,7 +261,7 @@ public class HomeworkJobsTest extends AppTesting {
 		rows(2);
 		choise.findViewById(R.id.llSubject).performClick();
 		choose(1); // 数学: no book chosen yet, so no 语文 points
-		booksLoaded();
+		settle();
 		emptyRow(choise, "暂没有数据");
 		choise.findViewById(R.id.llBook).performClick();
 		choose(0); // 三年级数学上册
@@ -357,14 +356,6 @@ public class HomeworkJobsTest extends AppTesting {
 		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(Data.H5URL + "?suFlowId=" + flowAndType + "&apStudentID=301", url);
 		return HttpUtil.doGet2(url);
-	}
-
-	private static void booksLoaded() throws Exception {
-		waitUntil("the books", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
 	}
 
 	/** PhotoSelectorActivity2's answer: one picture written to storage. */

@@ -77,7 +77,7 @@ public class ReadingTest extends ReadingTesting {
 		saved.getUnit().setUnitId("203");
 		new SharedPreferencesReadingRecordHelper(RuntimeEnvironment.getApplication()).SaveBookRecord(saved);
 		ReadingActivity reading = Robolectric.buildActivity(ReadingActivity.class).setup().get();
-		waitLoaded();
+		settle();
 		reading.findViewById(R.id.llCondition).performClick();
 		GetUnitActivity unit = next(reading, GetUnitActivity.class);
 		AdapterView<?> books = (AdapterView<?>) unit.findViewById(R.id.lvBook);
@@ -126,7 +126,7 @@ public class ReadingTest extends ReadingTesting {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetUnitWhithNochooseGradeAndSubjectActivity.class);
 		intent.putExtra("BOOKRECORD", new BookRecord());
 		Activity picker = Robolectric.buildActivity(GetUnitWhithNochooseGradeAndSubjectActivity.class, intent).setup().get();
-		waitLoaded();
+		settle();
 		tap(root(picker), "年级");
 		tap(picker.findViewById(R.id.lvGrade), "五年级");
 		tap(root(picker), "课本");
@@ -136,10 +136,10 @@ public class ReadingTest extends ReadingTesting {
 		assertEquals("5 106 208", record.getGrade().getGradeID() + " " + record.getBook().getBookId() + " " + record.getUnit().getUnitId());
 
 		picker = Robolectric.buildActivity(ChoiseUnitActivity.class).setup().get();
-		waitLoaded();
+		settle();
 		picker.findViewById(R.id.llGrade).performClick();
 		tap(popup(), "三年级");
-		waitLoaded();
+		settle();
 		picker.findViewById(R.id.llBook).performClick();
 		tap(popup(), "三年级语文上册");
 		tap(root(picker), "第二单元 童话");
@@ -149,11 +149,11 @@ public class ReadingTest extends ReadingTesting {
 				+ " " + result.getStringExtra("GradeId") + " " + result.getStringExtra("BookName"));
 
 		picker = Robolectric.buildActivity(ChoiseKnowledgeActivity.class).setup().get();
-		waitLoaded();
+		settle();
 		assertEquals("三年级", text(picker, R.id.tvGrade));
 		picker.findViewById(R.id.llSubject).performClick();
 		tap(popup(), "数学");
-		waitLoaded();
+		settle();
 		picker.findViewById(R.id.llBook).performClick();
 		tap(popup(), "三年级数学上册");
 		tap(root(picker), "三位数加减法");
@@ -165,7 +165,7 @@ public class ReadingTest extends ReadingTesting {
 
 	/** Taps a picker row of FilteringActivity and hands the picker's result back to it. */
 	private static void choose(Activity from, int row, Class<? extends Activity> type, String item) throws Exception {
-		waitLoaded();
+		settle();
 		from.findViewById(row).performClick();
 		Activity picker = next(from, type);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);

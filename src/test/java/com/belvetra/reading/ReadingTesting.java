@@ -11,15 +11,10 @@ import android.widget.TextView;
 
 import com.belvetra.AppTesting;
 
-import org.robolectric.shadows.ShadowDialog;
 
 
 /** What the reading jobs' tests share: finding and tapping what a screen shows. */
 abstract class ReadingTesting extends AppTesting {
-	static void waitLoaded() throws Exception {
-		waitUntil("loading to end", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	static void back(Activity caller, Activity picker) {
 		assertTrue(picker.isFinishing());
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
