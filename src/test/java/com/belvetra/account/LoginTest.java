@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvetra.AppTesting;
@@ -29,14 +28,6 @@ import java.time.Duration;
 
 /** Jobs 2 (login), 3 (registration) and 4 (forgotten password), from the login form. */
 public class LoginTest extends AppTesting {
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static void toast(final String text) throws Exception {
 		waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -165,12 +165,6 @@ public class ProfileTest extends AppTesting {
 		return edit;
 	}
 
-	/** Hands the result `to` finished with to `from`, as the system does when `to` closes. */
-	private static void back(Activity from, Activity to) {
-		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-	}
-
 	private static String path(GridView grid, int position) {
 		String path = ((PhotoModel) grid.getAdapter().getItem(position)).getOriginalPath();
 		return path == null ? "" : path;

@@ -224,8 +224,4 @@ public class MessagesTest extends AppTesting {
 		}
 		return sb.toString();
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -1,6 +1,5 @@
 package com.belvetra.reading;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,17 +14,8 @@ import com.belvetra.AppTesting;
 
 /** What the reading jobs' tests share: finding and tapping what a screen shows. */
 abstract class ReadingTesting extends AppTesting {
-	static void back(Activity caller, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
 	static View root(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The shown TextView under root with exactly this text, or null. */
