@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import appserver.AppServer;
@@ -30,6 +33,7 @@ import com.belvetra.model.UserInfo;
 import com.belvetra.util.HttpUtil;
 import com.belvetra.util.SharedPreferencesUserHelper;
 import com.belvetra.util.Util;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -172,6 +177,22 @@ public abstract class AppTesting {
 		assertTrue(done.isFinishing());
 		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
+
+	/** The gesture: scrolled to the list's top (down) or end (up), a drag of the finger and its release. */
+	protected static void pull(PullToRefreshListView pull, boolean down) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(down ? 0 : list.getCount() - list.getFooterViewsCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f, dy = down ? 600 : -600;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		assertTrue(pull.isRefreshing());
+	}
+
 
 	/** Every shown text of the screen, one per line. */
 	protected static String screenText(Activity activity) {

@@ -140,13 +140,13 @@ public class MessageAdapter extends BaseAdapter {
 				}
 				if (mDataList.get(position).getMsgType()
 						.equals("intelligentpushp")) {
-					// Push reports open in a web view at the web host plus the report path, and no
-					// read request is sent for them.
+					// Push reports open in a web view at the web host plus the report path.
 					intent.setClass(context, WebViewActivity.class);
 					intent.putExtra("URL",
 							Data.GetWebIP()
 									+ mDataList.get(position).getReportUrl());
 					context.startActivity(intent);
+					sendToRead(mDataList.get(position).getMsgId());
 					mDataList.get(position).setState("1");
 					notifyDataSetChanged();
 				}

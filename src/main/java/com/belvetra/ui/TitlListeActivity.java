@@ -107,7 +107,20 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 	// 上拉加载更多
 	private void getLoadMoreFromService() {
 		new Thread() {
-			public void run() {			}
+			public void run() {
+				QueryGroupByPage page = new QueryGroupByPage();
+				page.setBizCode("FYT115");
+				page.setStudentId(AppApplication.childInfo.getStudentId());
+				page.setPageIndex(String.valueOf(PageIndex));
+				QueryGroupByPage_Res res = gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+				if (res != null && res.getIsSuccess().equals("true") && !res.getData().getPagingData().isEmpty()) {
+					data_list.addAll(res.getData().getPagingData());
+					handler.sendEmptyMessage(4);
+				} else {
+					ToastString = res == null ? "服务器忙或网络故障,稍后再试！" : "没有更多数据!";
+					handler.sendEmptyMessage(3);
+				}
+			}
 		}.start();
 	}
 

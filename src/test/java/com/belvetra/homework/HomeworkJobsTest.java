@@ -40,7 +40,6 @@ import com.belvetra.ui.WebViewActivity;
 import com.belvetra.util.HttpUtil;
 import com.belvetra.util.SharedPreferencesBookRecordHelper;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.photoselector.model.PhotoModel;
 
@@ -69,13 +68,13 @@ public class HomeworkJobsTest extends AppTesting {
 		list = pull.getRefreshableView();
 		rows(10);
 		assertEquals("第二单元测验", titles().get(0));
-		pull(pull, true);
+		pull(pull, false);
 		rows(12);
 		assertEquals("《秋天》生字练习", titles().get(11));
-		pull(pull, true);
+		pull(pull, false);
 		waitUntil("到底了", toast("到底了"));
 		assertEquals(12, titles().size());
-		pull(pull, false);
+		pull(pull, true);
 		rows(10);
 
 		work.findViewById(R.id.llType).performClick();
@@ -134,7 +133,7 @@ public class HomeworkJobsTest extends AppTesting {
 		PullToRefreshListView pull = (PullToRefreshListView) stats.findViewById(R.id.clv_collection);
 		list = pull.getRefreshableView();
 		rows(8);
-		pull(pull, true);
+		pull(pull, false);
 		waitUntil("到底了", toast("到底了"));
 		stats.findViewById(R.id.llState).performClick();
 		choose(1); // 一年级
@@ -178,7 +177,7 @@ public class HomeworkJobsTest extends AppTesting {
 		PullToRefreshListView pull = (PullToRefreshListView) reports.findViewById(R.id.pullToRefresh);
 		list = pull.getRefreshableView();
 		rows(3);
-		pull(pull, true);
+		pull(pull, false);
 		waitUntil("the end", toast("已经到底了！"));
 		rows(3);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
@@ -279,16 +278,6 @@ public class HomeworkJobsTest extends AppTesting {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(entry).performClick();
 		return next(main, type);
-	}
-
-	/** The pull gesture's end: the list calls its OnRefreshListener2. */
-	private static void pull(PullToRefreshListView view, boolean up) {
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
-		if (up) {
-			listener.onPullUpToRefresh(view);
-		} else {
-			listener.onPullDownToRefresh(view);
-		}
 	}
 
 	/** Taps the item at pos in the drop-down the screen just opened. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -86,6 +84,7 @@ public class MessagesTest extends AppTesting {
 		WebViewActivity report = next(list, WebViewActivity.class);
 		assertEquals(Data.GetWebIP() + "smartPushManager/showReport.form?reportId=1401",
 				shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl());
+		waitUntil("the report's read mark", () -> server.message("1203").get("state").getAsString().equals("1"));
 
 		pull(pull, true);
 		waitUntil("the reload", () -> items(pull).size() == 10);
@@ -175,21 +174,6 @@ public class MessagesTest extends AppTesting {
 			list.add(m);
 		}
 		return list;
-	}
-
-	/** The gesture: scrolled to the list's top (down) or end (up), a drag of the finger and its release. */
-	private static void pull(PullToRefreshListView pull, boolean down) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - list.getFooterViewsCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f, dy = down ? 600 : -600;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-		assertTrue(pull.isRefreshing());
 	}
 
 	/** The rows' messages, as the list's adapter holds them. */

@@ -36,6 +36,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
@@ -45,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Jobs 2, 5 and 6: a lesson's tabs, the listening list, and the QR scan. */
 public class LessonTest extends ReadingTesting {
@@ -123,6 +126,12 @@ public class LessonTest extends ReadingTesting {
 		TitlListeActivity titles = Robolectric.buildActivity(TitlListeActivity.class).setup().get();
 		waitFor(root(titles), "第一单元 秋天");
 		waitFor(root(titles), "Module 1 Hello");
+		PullToRefreshListView titleList = (PullToRefreshListView) titles.findViewById(R.id.clv_Title);
+		ShadowToast.reset();
+		pull(titleList, false);
+		waitUntil("the title list's last page", () -> !titleList.isRefreshing());
+		assertEquals("没有更多数据!", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ReflectionHelpers.<List<?>>getField(titles, "data_list").size());
 	}
 
 	/** Job 6: home 扫码 → a frame with a lesson code → the lesson, titled 扫码辅导. */
