@@ -41,10 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * What the jobs' tests share: the stand-in server in this JVM (the app pointed at it), the app's static state
@@ -100,8 +100,9 @@ public abstract class AppTesting {
 				return true;
 			}
 		}
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+		// The serial executor holds a task from its hand-off to the pool until the task has run; the pool alone
+		// shows no active worker while that worker is still waking up.
+		return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
 	}
 
 	protected static String hash(String password) {

@@ -212,6 +212,7 @@ public class HomeworkJobsTest extends AppTesting {
 		Intent asked = shadowOf(photo).peekNextStartedActivity();
 		ChoiseKnowledgeActivity choise = next(photo, ChoiseKnowledgeActivity.class);
 		list = ((PullToRefreshListView) choise.findViewById(R.id.clv_collection)).getRefreshableView();
+		settle(); // the first books, behind their loading dialog
 		choise.findViewById(R.id.llGrade).performClick();
 		choose(2); // 三年级
 		settle();

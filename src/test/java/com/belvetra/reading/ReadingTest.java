@@ -56,7 +56,7 @@ public class ReadingTest extends ReadingTesting {
 		tap(root(reading), "小小的船");
 		NewScanResultActivity lesson = next(reading, NewScanResultActivity.class);
 		assertEquals("辅阅资源", text(lesson, R.id.title));
-		assertEquals("小小的船像什么？", find(root(lesson), "小小的船像什么？").getText());
+		waitFor(root(lesson), "小小的船像什么？");
 
 		ReadingActivity again = Robolectric.buildActivity(ReadingActivity.class).setup().get();
 		assertEquals("三年级/语文/三年级语文上册/第一单元 秋天", text(again, R.id.tvCondition));
