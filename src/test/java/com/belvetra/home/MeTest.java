@@ -136,6 +136,7 @@ public class MeTest extends AppTesting {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.llUpdate).performClick();
 		waitUntil("the answer", () -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+		settle(); // the 我 page's own loads, so none of them fails once the server is gone
 
 		System.setProperty("belvetra.server", server.baseUrl() + "/gone"); // no such server: every call fails
 		try {
