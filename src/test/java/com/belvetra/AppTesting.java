@@ -194,7 +194,6 @@ public abstract class AppTesting {
 		assertTrue(pull.isRefreshing());
 	}
 
-
 	/** Every shown text of the screen, one per line. */
 	protected static String screenText(Activity activity) {
 		StringBuilder sb = new StringBuilder();

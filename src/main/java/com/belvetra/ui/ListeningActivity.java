@@ -254,6 +254,15 @@ public static void sendMessage(String msg, int position, int what) {
 		}
 	}
 
+	/** One page (from 1) of the current child's listening groups; TitlListeActivity lists the same pages. */
+	static QueryGroupByPage_Res queryGroupByPage(int pageIndex) {
+		QueryGroupByPage page = new QueryGroupByPage();
+		page.setBizCode("FYT115");
+		page.setStudentId(AppApplication.childInfo.getStudentId());
+		page.setPageIndex(String.valueOf(pageIndex));
+		return AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+	}
+
 	private class AsyncLoader extends
 			AsyncTask<Void, Void, QueryGroupByPage_Res> {
 
@@ -266,11 +275,7 @@ public static void sendMessage(String msg, int position, int what) {
 		@Override
 		protected QueryGroupByPage_Res doInBackground(Void... params) {
 
-			QueryGroupByPage page = new QueryGroupByPage();
-			page.setBizCode("FYT115");
-			page.setStudentId(AppApplication.childInfo.getStudentId());
-			page.setPageIndex(String.valueOf(pageIndex));
-			tempResult = gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+			tempResult = queryGroupByPage(pageIndex);
 			return tempResult;
 		}
 

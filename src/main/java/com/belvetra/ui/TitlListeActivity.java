@@ -14,11 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvetra.constants.AppApplication;
-import com.belvetra.constants.Data;
-import com.belvetra.javabean.QueryGroupByPage;
 import com.belvetra.javabean.QueryGroupByPage_Res;
 import com.belvetra.student.R;
-import com.belvetra.util.HttpUtil;
 import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
@@ -108,11 +105,7 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 	private void getLoadMoreFromService() {
 		new Thread() {
 			public void run() {
-				QueryGroupByPage page = new QueryGroupByPage();
-				page.setBizCode("FYT115");
-				page.setStudentId(AppApplication.childInfo.getStudentId());
-				page.setPageIndex(String.valueOf(PageIndex));
-				QueryGroupByPage_Res res = gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+				QueryGroupByPage_Res res = ListeningActivity.queryGroupByPage(PageIndex);
 				if (res != null && res.getIsSuccess().equals("true") && !res.getData().getPagingData().isEmpty()) {
 					data_list.addAll(res.getData().getPagingData());
 					handler.sendEmptyMessage(4);
@@ -128,11 +121,7 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				QueryGroupByPage page = new QueryGroupByPage();
-				page.setBizCode("FYT115");
-				page.setStudentId(AppApplication.childInfo.getStudentId());
-				page.setPageIndex(String.valueOf(PageIndex));
-				QueryGroupByPage_Res res = gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+				QueryGroupByPage_Res res = ListeningActivity.queryGroupByPage(PageIndex);
 				if (res != null && res.getIsSuccess().equals("true")) {
 					handler.obtainMessage(2, res.getData().getPagingData()).sendToTarget();
 				}
