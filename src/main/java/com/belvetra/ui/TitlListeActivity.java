@@ -71,8 +71,8 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 				break;
 			case 3:
 				Util.showShortToast(TitlListeActivity.this, ToastString);
-				// After a load-more failure the page index goes back to 1.
-				PageIndex = 1;				
+				// After a load-more failure the page index goes back to the page before the pull.
+				PageIndex--;
 				break;
 			case 4:
 				Adapter.notifyDataSetChanged();
@@ -124,6 +124,11 @@ public class TitlListeActivity extends Activity implements View.OnClickListener 
 				QueryGroupByPage_Res res = ListeningActivity.queryGroupByPage(PageIndex);
 				if (res != null && res.getIsSuccess().equals("true")) {
 					handler.obtainMessage(2, res.getData().getPagingData()).sendToTarget();
+				} else if (res != null) {
+					handler.sendEmptyMessage(0);
+				} else {
+					ToastString = "服务器忙或网络故障,稍后再试！";
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};

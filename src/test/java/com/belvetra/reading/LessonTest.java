@@ -31,6 +31,8 @@ import com.belvetra.ui.TitlListeActivity;
 import com.belvetra.ui.VideoPlayer;
 import com.belvetra.ui.WebViewActivity;
 import com.belvetra.util.SharedPreferencesReadingRecordHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -106,7 +108,8 @@ public class LessonTest extends ReadingTesting {
 		assertEquals(Data.QUESTIONDETIAL + "?topicID=701&type=3", page(lesson));
 	}
 
-	/** Job 5: the listening list groups the child's items by unit, a child row opens its page, and paging on ends. */
+	/** Job 5: the listening list groups the child's items by unit, a child row opens its page, and paging on ends;
+	 * the title list pages on without a page twice, and an empty refresh ends. */
 	@Test
 	public void listeningListShowsAndPagesOn() throws Exception {
 		signIn("301");
@@ -123,15 +126,35 @@ public class LessonTest extends ReadingTesting {
 		waitUntil("the last page", () -> "没有更多数据!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 
+		synchronized (server) { // 11 more groups of this grade: 13 in all, 10 on the first page
+			JsonObject db = ReflectionHelpers.getField(server, "db");
+			for (int i = 1; i <= 11; i++) {
+				db.getAsJsonArray("units").add(JsonParser.parseString("{unitId: u" + i + ", unitName: 单元" + i + ", bookId: '101'}"));
+				db.getAsJsonArray("lessons").add(JsonParser.parseString("{classId: c" + i + ", unitId: u" + i + "}"));
+				db.getAsJsonArray("listenings").add(JsonParser.parseString("{listenId: l" + i + ", classId: c" + i + ", time: '01:00'}"));
+			}
+		}
 		TitlListeActivity titles = Robolectric.buildActivity(TitlListeActivity.class).setup().get();
 		waitFor(root(titles), "第一单元 秋天");
-		waitFor(root(titles), "Module 1 Hello");
+		List<?> rows = ReflectionHelpers.getField(titles, "data_list");
+		assertEquals(10, rows.size());
 		PullToRefreshListView titleList = (PullToRefreshListView) titles.findViewById(R.id.clv_Title);
-		ShadowToast.reset();
 		pull(titleList, false);
-		waitUntil("the title list's last page", () -> !titleList.isRefreshing());
-		assertEquals("没有更多数据!", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, ReflectionHelpers.<List<?>>getField(titles, "data_list").size());
+		waitUntil("the title list's second page", () -> !titleList.isRefreshing());
+		assertEquals(13, rows.size());
+		for (int i = 0; i < 2; i++) { // past the end, twice: no page comes again
+			ShadowToast.reset();
+			pull(titleList, false);
+			waitUntil("the title list's last page", () -> !titleList.isRefreshing());
+			assertEquals("没有更多数据!", ShadowToast.getTextOfLatestToast());
+			assertEquals(13, rows.size());
+		}
+
+		signIn("302"); // 王小红's grade has no listening groups
+		TitlListeActivity none = Robolectric.buildActivity(TitlListeActivity.class).setup().get();
+		PullToRefreshListView emptyList = (PullToRefreshListView) none.findViewById(R.id.clv_Title);
+		pull(emptyList, true);
+		waitUntil("an empty refresh to end", () -> !emptyList.isRefreshing());
 	}
 
 	/** Job 6: home 扫码 → a frame with a lesson code → the lesson, titled 扫码辅导. */
