@@ -161,6 +161,19 @@ public abstract class AppTesting {
 		assertNotNull(AppApplication.childInfo.getStudentId());
 	}
 
+	/**
+	 * Runs the steps with the app pointed away from the stand-in's API, then back at it: at no server (every call
+	 * fails and HttpUtil answers null), or, garbled, at one of the stand-in's web pages (every call answers HTML, not JSON).
+	 */
+	protected static void offServer(boolean garbled, Callable<?> steps) throws Exception {
+		System.setProperty("belvetra.server", server.baseUrl() + (garbled ? "/appserver/web/fyt/about/about.parent.html?" : "/gone"));
+		try {
+			steps.call();
+		} finally {
+			System.setProperty("belvetra.server", server.baseUrl());
+		}
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
