@@ -115,6 +115,7 @@ public class SchoolMsgDBManager {
 				entity.setState("0");
 			list.add(entity);
 		}
+		c.close();
 		closeDB();
 		return list;
 	}
@@ -154,6 +155,7 @@ public class SchoolMsgDBManager {
 				entity.setState("0");
 			list.add(entity);
 		}
+		c.close();
 		closeDB();
 		return list;
 	}
@@ -194,6 +196,7 @@ public class SchoolMsgDBManager {
 			else 
 				entity.setState("0");
 		}
+		c.close();
 		closeDB();
 		return entity;
 	}
@@ -213,6 +216,7 @@ public class SchoolMsgDBManager {
 			// matches.
 			cursor.moveToFirst();
 			count = cursor.getLong(0);
+			cursor.close();
 			closeDB();
 		}
 		return count;

@@ -111,6 +111,7 @@ public class SysMsgDBManager {
 				entity.setState("0");
 			list.add(entity);
 		}
+		c.close();
 		closeDB();
 		return list;
 	}
@@ -150,6 +151,7 @@ public class SysMsgDBManager {
 				entity.setState("0");
 			list.add(entity);
 		}
+		c.close();
 		closeDB();
 		return list;
 	}
@@ -189,6 +191,7 @@ public class SysMsgDBManager {
 			else 
 				entity.setState("0");
 		}
+		c.close();
 		closeDB();
 		return entity;
 	}
@@ -208,6 +211,7 @@ public class SysMsgDBManager {
 			// valid.
 			cursor.moveToFirst();
 			count = cursor.getLong(0);
+			cursor.close();
 			closeDB();
 		}
 		return count;

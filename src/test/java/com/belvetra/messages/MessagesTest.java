@@ -1,12 +1,14 @@
 package com.belvetra.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,6 +163,10 @@ public class MessagesTest extends AppTesting {
 		assertEquals(View.GONE, row(pull, newest).findViewById(R.id.tvMsgNum).getVisibility());
 		hub.resume();
 		waitUntil("one notice fewer unread", () -> text(hub.get(), numId).equals("10"));
+		settle();
+		for (Throwable open : ShadowCloseGuard.getErrors()) { // what is still open, each with where it was opened
+			assertFalse(Log.getStackTraceString(open), Log.getStackTraceString(open).contains("com.belvetra.db."));
+		}
 	}
 
 	/** Nine notices older than the seeded ones, as an earlier sync left them. */
