@@ -23,6 +23,7 @@ import com.belvetra.util.DialogUtil;
 import com.belvetra.util.HttpUtil;
 import com.belvetra.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,15 +149,21 @@ public class CategoryMsgActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * Runs the request off the main thread. The result goes into the shared field result, and the
-	 * handler reads that field when it gets what = 1.
+	 * Runs the request off the main thread. The result goes with the message, and the handler reads
+	 * it when it gets what = 1.
 	 */
 	public void GetMyMsg(final List<NameValuePair> entity) {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				result = gson.fromJson(HttpUtil.doPost(entity,Data.GetIP()+"pub/selectMsgList.form"), SelectMsgList_Res.class);
+				SelectMsgList_Res result;
+				try {
+					result = gson.fromJson(HttpUtil.doPost(entity,Data.GetIP()+"pub/selectMsgList.form"), SelectMsgList_Res.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 				Message m = new Message();
+				m.obj = result;
 				Bundle bundle = new Bundle();
 				// A null result is sent as what = 0 with an error text, but the handler has no
 				// case for 0 or -1, so the personal row is not updated.
@@ -233,6 +240,7 @@ public class CategoryMsgActivity extends Activity implements View.OnClickListene
 					
 				case 1:
 					// A count of zero or below hides the badge instead of showing "0".
+					SelectMsgList_Res result = (SelectMsgList_Res) msg.obj;
 					if(result.getData().getUnreadCount()<=0){
 						tvMyMsgNum.setVisibility(View.GONE);
 					}else{
@@ -299,12 +307,19 @@ public class CategoryMsgActivity extends Activity implements View.OnClickListene
 	 * are not inserted.
 	 */
 	public void Synchrodata(final List<NameValuePair> entity){
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		mDialog = DialogUtil.createLoadingDialog(this, getResources().getString(R.string.loading),false);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				//post访问
-				result_msg = gson.fromJson(HttpUtil.doPost(entity,Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
+				try {
+					result_msg = gson.fromJson(HttpUtil.doPost(entity,Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
+				} catch (JsonSyntaxException e) {
+					result_msg = null;
+				}
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				if( result_msg == null){

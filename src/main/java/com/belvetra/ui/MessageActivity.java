@@ -23,6 +23,7 @@ import com.belvetra.student.R;
 import com.belvetra.util.DialogUtil;
 import com.belvetra.util.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -133,15 +134,24 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getData(final MessagePage entity) {
+		final boolean up = isUp;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 				String json = HttpUtil.doPost(entity.getPairList(),
 						Data.GetIP() + "pub/selectMsgList.form");
-				// A null result means there was no usable reply. It is reported with the network
-				// error text as what = 0.
-				result = gson.fromJson(json, SelectMsgList_Res.class);
+				// A null or unparsable reply means there was no usable reply. It is reported with the
+				// network error text as what = 0.
+				SelectMsgList_Res result;
+				try {
+					result = gson.fromJson(json, SelectMsgList_Res.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 				Message m = new Message();
+				// The reply and its direction go with the message, so overlapping requests keep their own.
+				m.obj = result;
+				m.arg1 = up ? 1 : 0;
 				Bundle bundle = new Bundle();
 				if (result == null) {
 					m.what = 0;
@@ -152,7 +162,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 				} else if (result.getErrorCode().equals("0")) {
 					m.what = 1;
 					handler.sendMessage(m);
-				} else if (result.getErrorCode() == "FYT000") {
+				} else if (result.getErrorCode().equals("FYT000")) {
 					m.what = -1;
 					handler.sendMessage(m);
 				} else {
@@ -187,8 +197,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					// A pull-down that returns an empty page clears the list and shows the empty
 					// header. A pull-up that returns an empty page only reports the end of the
 					// list.
+					SelectMsgList_Res result = (SelectMsgList_Res) msg.obj;
 					if (result.getData().getMsgList().size() > 0) {
-						if (isUp == true) {
+						if (msg.arg1 == 1) {
 							adapter.addFirst(result.getData().getMsgList());
 							current_index = 0;
 						} else {
@@ -197,7 +208,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 						}
 						adapter.notifyDataSetChanged();
 					} else {
-						if (isUp) {
+						if (msg.arg1 == 1) {
 							((ListView) pullToRefresh.getRefreshableView())
 									.addHeaderView(No_Record, null, false);
 							adapter.Clear();

@@ -16,6 +16,7 @@ import com.belvetra.model.ResultBase;
 import com.belvetra.student.R;
 import com.belvetra.util.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -82,7 +83,11 @@ public class NormalMessageActivity extends Activity implements OnClickListener{
 			@Override
 			public void run() {
 				String msg = HttpUtil.doPost(entity, Data.GetIP()+"pub/readedMessage.form");
-				result= gson.fromJson(msg, ResultBase.class);
+				try {
+					result= gson.fromJson(msg, ResultBase.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 				if (result == null) {

@@ -110,22 +110,26 @@ public class MessagesTest extends AppTesting {
 				() -> new SchoolMsgDBManager(app).getNotReadCount("601"));
 	}
 
+	/** With no server, and with one that answers every call with a page that isn't JSON. */
 	@Test
 	public void offlineTheHubShowsTheSyncedNoticesAndMyMessagesSaysSo() throws Exception {
 		signIn("301");
 		final Activity online = Robolectric.buildActivity(CategoryMsgActivity.class).setup().get();
 		waitUntil("the sync", () -> text(online, R.id.tvSystemMsgNum).equals("2"));
-		System.setProperty("belvetra.server", server.baseUrl() + "/gone");
-		try {
-			final Activity hub = Robolectric.buildActivity(CategoryMsgActivity.class).setup().get();
-			waitUntil("the cached notices", () -> !text(hub, R.id.tvSchoolMsgCreateTime).isEmpty());
-			String shown = screenText(hub);
-			assertTrue(shown, shown.contains("系统消息\n2\n2024-10-10\n系统将于10月12日凌晨2点至4点升级维护。\n"
-					+ "校园消息\n2\n2024-10-16\n三年级秋游定于10月25日。\n"));
-			Robolectric.buildActivity(MessageActivity.class).setup();
-			waitUntil("the toast", () -> "服务器忙或网络故障,稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("belvetra.server", server.baseUrl());
+		for (boolean garbled : new boolean[] { false, true }) {
+			offServer(garbled, () -> {
+				final Activity hub = Robolectric.buildActivity(CategoryMsgActivity.class).setup().get();
+				waitUntil("the cached notices", () -> !text(hub, R.id.tvSchoolMsgCreateTime).isEmpty());
+				String shown = screenText(hub);
+				assertTrue(shown, shown.contains("系统消息\n2\n2024-10-10\n系统将于10月12日凌晨2点至4点升级维护。\n"
+						+ "校园消息\n2\n2024-10-16\n三年级秋游定于10月25日。\n"));
+				ShadowToast.reset();
+				Robolectric.buildActivity(MessageActivity.class).setup();
+				waitUntil("the toast", () -> "服务器忙或网络故障,稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+				Activity system = Robolectric.buildActivity(SysMessageActivity.class).setup().get();
+				waitUntil("the cached system notices", () -> items((PullToRefreshListView) system.findViewById(R.id.pullToRefresh)).size() == 2);
+				return null;
+			});
 		}
 	}
 
