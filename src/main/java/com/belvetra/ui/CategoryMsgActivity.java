@@ -46,7 +46,6 @@ public class CategoryMsgActivity extends Activity implements View.OnClickListene
 	private TextView tvMyMsgNum,tvMyMsgCreateTime,tvMyMsgContent ;
 	private Dialog mDialog;//带进度的对话框
 	private Gson gson = new Gson();
-	private SelectMsgList_Res result;
 	private GetNoticeMsgCount_Res result_msg;
 	private SysMsgDBManager sysMsgDBManager;
 	private SchoolMsgDBManager schoolMsgDBManager;

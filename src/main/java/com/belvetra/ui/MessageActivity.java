@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the current user's messages in a pull-to-refresh list that pages in both directions. The
- * background fetch stores its reply in result, and the handler on the main thread reads it.
+ * background fetch hands its reply to the handler on the main thread in the message.
  */
 public class MessageActivity extends Activity implements View.OnClickListener {
 	private LinearLayout No_Record;
@@ -43,7 +43,6 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	private PullToRefreshListView pullToRefresh;
 	private int current_index = 0;
 	private Dialog mDialog;
-	private SelectMsgList_Res result;
 	private boolean isUp = true;
 	private Gson gson = new Gson();
 	private TextView title;
