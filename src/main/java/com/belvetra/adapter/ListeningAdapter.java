@@ -46,8 +46,7 @@ public class ListeningAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * ListeningActivity expands groups 0 to 2 whether they exist or not, so a group past the end
-	 * has no children.
+	 * A group past the end has no children.
 	 */
 	@Override
 	public int getChildrenCount(int groupPosition) {

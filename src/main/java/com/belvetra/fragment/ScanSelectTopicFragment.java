@@ -33,6 +33,7 @@ import com.belvetra.util.HttpUtil;
 import com.belvetra.util.SharedPreferencesUserHelper;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +333,11 @@ public class ScanSelectTopicFragment extends Fragment implements
 						+ "subject/selectTopics.form");
 				// result is assigned before any message is sent. The handler reads this field, not
 				// the message.
-				result = gson.fromJson(jsonString, SelectTopics_Res.class);
+				try {
+					result = gson.fromJson(jsonString, SelectTopics_Res.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				// A null parse result, such as from an empty response, is reported as a network
@@ -347,7 +352,7 @@ public class ScanSelectTopicFragment extends Fragment implements
 				} else if (result.getErrorCode().equals("0")) {
 					m.what = 1;
 					handler.sendMessage(m);
-				} else if (result.getErrorCode() == "FYT000") {
+				} else if (result.getErrorCode().equals("FYT000")) {
 					m.what = -1;
 					handler.sendMessage(m);
 				} else {

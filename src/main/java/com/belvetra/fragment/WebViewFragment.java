@@ -75,7 +75,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
             public void onDownloadStart(String url, String userAgent,  
                                         String contentDisposition, String mimetype,  
                                         long contentLength) {  
-                if(url == null ||!url.startsWith("http://")) return;
+                if(url == null ||!url.startsWith("http://") && !url.startsWith("https://")) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));  
                 startActivity(intent); 
             }  

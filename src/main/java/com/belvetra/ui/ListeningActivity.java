@@ -21,6 +21,7 @@ import com.belvetra.javabean.QueryGroupByPage_Res;
 import com.belvetra.student.R;
 import com.belvetra.util.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -40,7 +41,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 	private ListeningAdapter adapter = null;
 	/**
 	 * Static so the static sendMessage helpers can reach it; it points at the newest instance's
-	 * handler and keeps that activity alive after it closes.
+	 * handler and is cleared when that activity is destroyed.
 	 */
 	private static UIHandler uiHandler = null;
 	private ArrayList<QueryGroupByPage_Res.Data.PagingData> DataList = null;
@@ -260,7 +261,11 @@ public static void sendMessage(String msg, int position, int what) {
 		page.setBizCode("FYT115");
 		page.setStudentId(AppApplication.childInfo.getStudentId());
 		page.setPageIndex(String.valueOf(pageIndex));
-		return AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+		try {
+			return AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 	private class AsyncLoader extends
@@ -289,12 +294,12 @@ public static void sendMessage(String msg, int position, int what) {
 	}
 	
 	/**
-	 * Expands groups 0 to 2 no matter how many exist; count is not read.
+	 * Expands every group in the list.
 	 */
 	private void expandGroup() {
 
 		int count = DataList.size();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < count; i++) {
 			clvAnnouncement.getRefreshableView().expandGroup(i);
 		}
 	}
@@ -321,6 +326,12 @@ public static void sendMessage(String msg, int position, int what) {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		uiHandler = null;
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

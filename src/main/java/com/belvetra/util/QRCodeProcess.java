@@ -19,6 +19,7 @@ import com.belvetra.ui.QrcodeErrorActivity;
 import com.belvetra.ui.VideoPlayer;
 import com.belvetra.ui.WebViewActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zxing.decoding.CaptureActivityHandler;
 
 import java.util.ArrayList;
@@ -57,12 +58,14 @@ public class QRCodeProcess {
 			String[] parameter = QRcode.split("\\?")[1].split("&");
 			qrcodemodel = new QRCodeModel();
 			for (int i = 0; i < parameter.length; i++) {
+				// A value that is empty or missing (no "=") is read as "".
+				String value = parameter[i].contains("=") ? parameter[i].substring(parameter[i].indexOf("=") + 1) : "";
 				if (parameter[i].contains("code")) {
-					qrcodemodel.setCode(parameter[i].split("=")[1]);
+					qrcodemodel.setCode(value);
 				}
 				if (parameter[i].contains("type")) {
 					// Any type other than "1" is sent as queryType "2".
-					if (parameter[i].split("=")[1].equals("1")) {
+					if (value.equals("1")) {
 						qrcodemodel.setType("1");
 					} else {
 						qrcodemodel.setType("2");
@@ -103,7 +106,11 @@ public class QRCodeProcess {
 				// with what = 1 success, -1 close only, 0 fallback.
 				String value = HttpUtil.doPost(entity, Data.GetIP()
 						+ "par/getMinClassByType.form");
-				result = gson.fromJson(value, GetMinClassByType_Res.class);
+				try {
+					result = gson.fromJson(value, GetMinClassByType_Res.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				// A null result means no usable response; it is reported as code 0 with the
@@ -114,10 +121,10 @@ public class QRCodeProcess {
 							.getString(R.string.network_error));
 					m.setData(bundle);
 					handler.sendMessage(m);
-				} else if (result.getErrorCode().equals("0")) {
+				} else if ("0".equals(result.getErrorCode())) {
 					m.what = 1;
 					handler.sendMessage(m);
-				} else if (result.getErrorCode().equals("FYT000")) {
+				} else if ("FYT000".equals(result.getErrorCode())) {
 					m.what = -1;
 					handler.sendMessage(m);
 				} else {

@@ -81,7 +81,12 @@ public class LessonTest extends ReadingTesting {
 		tap(root(lesson), "生字词听写");
 		assertEquals(Data.LISTENING_URL + "?id=802", page(lesson));
 		tap(tabs, "每天听力三分钟");
-		assertEquals(Data.EVERYDAYLISTENING_URL + "?id=1501", shadowOf((WebView) lesson.findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView daily = (WebView) lesson.findViewById(R.id.webview);
+		assertEquals(Data.EVERYDAYLISTENING_URL + "?id=1501", shadowOf(daily).getLastLoadedUrl());
+		String file = "https://fyt.example/files/listening-1501.mp3"; // the page starts a download: it is handed on
+		shadowOf(daily).getDownloadListener().onDownloadStart(file, "", "", "audio/mpeg", 0);
+		Intent download = shadowOf(lesson).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " " + file, download.getAction() + " " + download.getDataString());
 
 		tap(tabs, "答疑解惑");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -109,7 +114,8 @@ public class LessonTest extends ReadingTesting {
 	}
 
 	/** Job 5: the listening list groups the child's items by unit, a child row opens its page, and paging on ends;
-	 * the title list pages on without a page twice, and an empty refresh ends. */
+	 * with more groups every one is open; the title list pages on without a page twice, and an empty refresh ends;
+	 * a reply that is not JSON is a failed load. */
 	@Test
 	public void listeningListShowsAndPagesOn() throws Exception {
 		signIn("301");
@@ -134,6 +140,9 @@ public class LessonTest extends ReadingTesting {
 				db.getAsJsonArray("listenings").add(JsonParser.parseString("{listenId: l" + i + ", classId: c" + i + ", time: '01:00'}"));
 			}
 		}
+		ExpandableListView more = ((PullToRefreshExpandableListView) Robolectric.buildActivity(ListeningActivity.class).setup().get()
+				.findViewById(R.id.clv_Title)).getRefreshableView();
+		waitUntil("ten groups, the last open", () -> more.getExpandableListAdapter().getGroupCount() == 10 && more.isGroupExpanded(9));
 		TitlListeActivity titles = Robolectric.buildActivity(TitlListeActivity.class).setup().get();
 		waitFor(root(titles), "第一单元 秋天");
 		List<?> rows = ReflectionHelpers.getField(titles, "data_list");
@@ -155,9 +164,15 @@ public class LessonTest extends ReadingTesting {
 		PullToRefreshListView emptyList = (PullToRefreshListView) none.findViewById(R.id.clv_Title);
 		pull(emptyList, true);
 		waitUntil("an empty refresh to end", () -> !emptyList.isRefreshing());
+
+		offServer(true, () -> {
+			Robolectric.buildActivity(ListeningActivity.class).setup();
+			waitUntil("the failure toast", () -> "服务器忙或网络故障,稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
 	}
 
-	/** Job 6: home 扫码 → a frame with a lesson code → the lesson, titled 扫码辅导. */
+	/** Job 6: home 扫码 → a frame with a lesson code → the lesson, titled 扫码辅导; its topics fail on a reply not JSON. */
 	@Test
 	public void scanningALessonCodeOpensTheLesson() throws Exception {
 		signIn("301");
@@ -168,16 +183,30 @@ public class LessonTest extends ReadingTesting {
 		assertEquals("扫码辅导", ((TextView) lesson.findViewById(R.id.title)).getText());
 		waitFor(root(lesson), "名师讲《秋天》");
 		waitFor(root(lesson), "课文朗读：秋天");
+
+		offServer(true, () -> { // the topics' reply is not JSON: a failed load
+			Robolectric.buildActivity(NewScanResultActivity.class, lesson.getIntent()).setup();
+			waitUntil("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			return null;
+		});
+		assertEquals("服务器忙或网络故障,稍后再试！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
-	/** Job 6's other codes: a video code, a code the server doesn't know, and text without code and type. */
+	/** Job 6's other codes: a video code, a code the server doesn't know or without a value, a reply that is not
+	 * JSON (each opens the text as a page), and text without code and type. */
 	@Test
 	public void otherScannedCodes() throws Exception {
 		signIn("301");
 		CaptureActivity scanner = show(start(), "http://fyt.example/qr?code=VD404&type=1");
 		assertEquals(Data.GetWebIP() + "files/minclass-404.mp4", next(scanner, VideoPlayer.class).getIntent().getStringExtra("path"));
-		String unknown = "http://fyt.example/qr?code=XX999&type=2";
-		assertEquals(unknown, next(show(start(), unknown), WebViewActivity.class).getIntent().getStringExtra("URL"));
+		for (String unknown : new String[] {"http://fyt.example/qr?code=XX999&type=2", "http://fyt.example/qr?code&type="}) {
+			assertEquals(unknown, next(show(start(), unknown), WebViewActivity.class).getIntent().getStringExtra("URL"));
+		}
+		String lesson = "http://fyt.example/qr?code=LS401&type=2";
+		offServer(true, () -> {
+			assertEquals(lesson, next(show(start(), lesson), WebViewActivity.class).getIntent().getStringExtra("URL"));
+			return null;
+		});
 		scanner = show(start(), "欢迎使用");
 		next(scanner, QrcodeErrorActivity.class);
 		assertTrue(scanner.isFinishing());
