@@ -161,7 +161,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 				} else if (result.getErrorCode().equals("0")) {
 					m.what = 1;
 					handler.sendMessage(m);
-				} else if (result.getErrorCode().equals("FYT000")) {
+				} else if (result.getErrorCode() == "FYT000") {
 					m.what = -1;
 					handler.sendMessage(m);
 				} else {
