@@ -80,6 +80,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 	private String States = "";
 	private String types = "0";
 	private boolean isPullUp = false;
+	private AsyncLoader loader;
 
 	boolean xianzhi = false;
 	private boolean JiazhangModeFlag = true;
@@ -164,10 +165,12 @@ public class CheckHomeWorkkActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// 列表显示的那一行（位置含表头，HomeWorkList在查询失败时已清空）
+				homeworkList homework = (homeworkList) parent.getItemAtPosition(position);
 				Intent intent = new Intent();
 				intent.setClass(CheckHomeWorkkActivity.this,
 						WebViewActivity.class); // 跳到WebViewActivity里面
-				if (HomeWorkList.get(position).getFinishFlag().equals("1")) {
+				if (homework.getFinishFlag().equals("1")) {
 					switch (AppApplication.getCheckMode()) {
 					case 1:
 						intent.putExtra(
@@ -175,7 +178,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=3&apStudentID="
 										+ AppApplication.childInfo
@@ -188,7 +191,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=4&apStudentID="
 										+ AppApplication.childInfo
@@ -200,7 +203,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=3&apStudentID="
 										+ AppApplication.childInfo
@@ -208,7 +211,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=4&apStudentID="
 										+ AppApplication.childInfo
@@ -224,7 +227,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=1&apStudentID="
 										+ AppApplication.childInfo
@@ -237,7 +240,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=4&apStudentID="
 										+ AppApplication.childInfo
@@ -249,7 +252,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=1&apStudentID="
 										+ AppApplication.childInfo
@@ -257,7 +260,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 								Data.H5URL
 										+ "?"
 										+ "suFlowId="
-										+ HomeWorkList.get(position)
+										+ homework
 												.getSubjectFlowId()
 										+ "&type=4&apStudentID="
 										+ AppApplication.childInfo
@@ -281,7 +284,8 @@ public class CheckHomeWorkkActivity extends Activity implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 				// 上拉刷新
 				isPullUp = true;
-				new AsyncLoader().execute();
+				loader = new AsyncLoader();
+				loader.execute();
 			}
 		});
 
@@ -619,7 +623,10 @@ public class CheckHomeWorkkActivity extends Activity implements
 		isPullUp = false;
 		PageNum = 0;
 		HomeWorkList.clear();
-		new AsyncLoader().execute();
+		if (loader != null)
+			loader.cancel(false);// 取消尚未返回的上一次加载，其结果不再加入列表
+		loader = new AsyncLoader();
+		loader.execute();
 	}
 
 	/**

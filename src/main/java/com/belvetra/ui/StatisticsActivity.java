@@ -154,7 +154,8 @@ public class StatisticsActivity extends Activity implements
 				// rather than clearing the list; it stays true until the next fresh query resets
 				// it.
 				isPullUp = true;
-				new AsyncLoader().execute();
+				loader = new AsyncLoader();
+				loader.execute();
 			}
 		});
 	}
@@ -389,6 +390,7 @@ public class StatisticsActivity extends Activity implements
 	}
 
 	private boolean isPullUp = false;
+	private AsyncLoader loader;
 
 	@SuppressLint("HandlerLeak")
 	private void getDataFromService() {
@@ -399,7 +401,11 @@ public class StatisticsActivity extends Activity implements
 		isPullUp = false;
 		PageNum = 0;
 		HomeWorkList.clear();
-		new AsyncLoader().execute();// 从服务器获取作业统计数据
+		// A load still running (a pull-up) is cancelled, so its page is not added to the new list.
+		if (loader != null)
+			loader.cancel(false);
+		loader = new AsyncLoader();
+		loader.execute();// 从服务器获取作业统计数据
 	}
 
 	private SpinerPopWindow<String> mSpinerPopWindow;

@@ -77,6 +77,7 @@ public class HomeworkJobsTest extends AppTesting {
 		pull(pull, true);
 		rows(10);
 
+		pull(pull, false); // a subject chosen before that page is back: the page is not added
 		work.findViewById(R.id.llType).performClick();
 		choose(2); // 数学
 		rows(4);
@@ -96,7 +97,8 @@ public class HomeworkJobsTest extends AppTesting {
 	public void homeworkRowOpensItsPageAfterTheModeDialog() throws Exception {
 		signIn("301");
 		CheckHomeWorkkActivity work = open(R.id.llCheckHomeWork, CheckHomeWorkkActivity.class);
-		list = ((PullToRefreshListView) work.findViewById(R.id.clv_collection)).getRefreshableView();
+		final PullToRefreshListView pull = (PullToRefreshListView) work.findViewById(R.id.clv_collection);
+		list = pull.getRefreshableView();
 		rows(10);
 		list.performItemClick(null, 4, 4); // 万以内减法, done
 		AlertDialog mode = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,6 +126,16 @@ public class HomeworkJobsTest extends AppTesting {
 		assertNull(shadowOf(work).peekNextStartedActivity());
 		list.performItemClick(null, 4, 4);
 		page(work, "1108&type=4");
+
+		// a failed refresh leaves the rows under the "no data" header; the last of them still opens
+		offServer(false, () -> {
+			pull(pull, true);
+			waitUntil("the failure", toast("服务器忙或网络故障,稍后再试！"));
+			return null;
+		});
+		rows(10);
+		list.performItemClick(null, list.getHeaderViewsCount() + 9, 0);
+		page(work, "1103&type=4");
 	}
 
 	@Test
