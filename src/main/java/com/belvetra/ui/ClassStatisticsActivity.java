@@ -102,7 +102,7 @@ public class ClassStatisticsActivity extends Activity {
 			@Override    
 	
 			public void run() {
-				for (;progressStrat <= mprogress;) {
+				for (;progressStrat < mprogress;) {
 	                progressStrat = progressStrat+1;    
 	                rbBar.setProgress(progressStrat);
 	                try {
@@ -133,16 +133,16 @@ public class ClassStatisticsActivity extends Activity {
 	}
 
 	/**
-	 * Back finishes the activity, and every key is reported as handled, including keys other than
-	 * back.
+	 * Back finishes the activity; other keys (volume and the rest) get their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 返回键
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class MeStatisticsActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (progressStrat <= mprogress) {
+					while (progressStrat < mprogress) {
 						progressStrat += 1;
 						rbBar.setProgress(progressStrat);
 						try {
@@ -113,8 +113,9 @@ public class MeStatisticsActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
