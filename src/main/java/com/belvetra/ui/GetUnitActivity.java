@@ -315,10 +315,9 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				// This runs on a worker thread. The parsed response is stored in a field, and the
-				// handler reads it on the main thread only after the message is posted. A second
-				// request can overwrite the field before the handler reads it.
-				result = gson.fromJson(HttpUtil.doPost(entity, Data.GetIP() + "subject/selectBooks.form"), SelectBooks2_Res.class);
+				// This runs on a worker thread. The parsed response goes to the handler in the
+				// message, so a second request can't swap it before the handler reads it.
+				SelectBooks2_Res result = gson.fromJson(HttpUtil.doPost(entity, Data.GetIP() + "subject/selectBooks.form"), SelectBooks2_Res.class);
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				// A null result means doPost or Gson gave nothing to parse, and the user sees the
@@ -330,8 +329,9 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 					handler.sendMessage(m);
 				} else if (result.getErrorCode().equals("0")) {
 					m.what = 1;
+					m.obj = result;
 					handler.sendMessage(m);
-				} else if (result.getErrorCode() == "FYT000") {
+				} else if ("FYT000".equals(result.getErrorCode())) {
 					m.what = -1;
 					handler.sendMessage(m);
 				} else {
@@ -350,9 +350,9 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				// Same pattern as GetBook. unit_result is written here and read in case 2 of the
-				// handler.
-				unit_result = gson.fromJson(HttpUtil.doPost(entity, Data.GetIP() + "subject/selectUnits.form"), SelectUnits_Res.class);
+				// Same pattern as GetBook. unit_result is handed to case 2 of the handler in the
+				// message.
+				SelectUnits_Res unit_result = gson.fromJson(HttpUtil.doPost(entity, Data.GetIP() + "subject/selectUnits.form"), SelectUnits_Res.class);
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				if (unit_result == null) {
@@ -362,8 +362,9 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 					handler.sendMessage(m);
 				} else if (unit_result.getErrorCode().equals("0")) {
 					m.what = 2;
+					m.obj = unit_result;
 					handler.sendMessage(m);
-				} else if (unit_result.getErrorCode() == "FYT000") {
+				} else if ("FYT000".equals(unit_result.getErrorCode())) {
 					m.what = -1;
 					handler.sendMessage(m);
 				} else {
@@ -398,6 +399,7 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 				AlertDialogUtil.showDialog(GetUnitActivity.this, "提示", msg.getData().getString("RESULT_CODE").toString());
 				break;
 			case 1:
+				SelectBooks2_Res result = (SelectBooks2_Res) msg.obj;
 				// Null and empty book lists both become an empty adapter list, so the previous
 				// books never stay visible.
 				if (result.getData().getBookList() == null || result.getData().getBookList().size() <= 0) {
@@ -407,6 +409,7 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 2:
+				SelectUnits_Res unit_result = (SelectUnits_Res) msg.obj;
 				if (unit_result.getData().getUnitList() == null || unit_result.getData().getUnitList().size() <= 0) {
 					choiceUnitAdapter.Clear();
 					// An empty or missing unit list clears the adapter and puts the placeholder
