@@ -107,6 +107,8 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
                     Util.showShortToast(ChoiseKnowledgeActivity.this, note);
                     break;
                 case 3:
+                    // The failed reply has no books, so the old names can't be picked any more.
+                    BookList.clear();
                     Util.showShortToast(ChoiseKnowledgeActivity.this, note);
                     break;
                 case 110:
@@ -234,10 +236,14 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
      */
     private void complete(GetknowledgeList_Res mGetknowledgeList_Res) {
         if (mGetknowledgeList_Res != null) {
+            // A fresh load replaces the rows only when its reply comes, so two loads that overlap
+            // (onResume's reload while the first one runs) never both append.
+            if (!isPullUp) {
+                KnowledgeList.clear();
+            }
             if (mGetknowledgeList_Res.getErrorCode().equals("0") && mGetknowledgeList_Res.getData().getKnowledgeList() != null && mGetknowledgeList_Res.getData().getKnowledgeList().size() > 0) {
                 List<GetknowledgeList_Res.data.knowledgeList> temp = mGetknowledgeList_Res.getData().getKnowledgeList();
-                // Items are appended rather than replaced; a fresh load works only because
-                // getDataFromService clears the list first.
+                // Items are appended rather than replaced; a fresh load has cleared the list above.
                 KnowledgeList.addAll(temp);
 
                 lvKnowledge.getRefreshableView().removeHeaderView(No_Record);
@@ -411,6 +417,9 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
     private void getBookList() {
         // The dialog is stored in mDialog so the handler can close it whatever the outcome.
         mDialog = DialogUtil.createLoadingDialog(this, "正在查找书本...", false);
+        // The knowledge points listed belong to the book of the old grade or subject.
+        KnowledgeList.clear();
+        Adapter.notifyDataSetChanged();
         mSelectBooks.setBizCode("FYT020");
         mSelectBooks.setGrade(Grades);
         mSelectBooks.setSubjectId(Subjects);

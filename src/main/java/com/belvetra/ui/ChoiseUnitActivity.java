@@ -214,12 +214,16 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 	private void complete(GetUnitList_Res mGetUnitList_Res) {
 		if (mGetUnitList_Res != null) {
 
+			// A fresh load replaces the rows only when its reply comes, so two loads that overlap
+			// (a book picked while the units of the new book list load) never both append.
+			if (!isPullUp) {
+				UnitList.clear();
+			}
 			if (mGetUnitList_Res.getErrorCode().equals("0")
 					&& mGetUnitList_Res.getData().getUnitList() != null
 					&& mGetUnitList_Res.getData().getUnitList().size() > 0) {
 				List<unitList> temp = mGetUnitList_Res.getData().getUnitList();
-				// The list is appended to, not replaced; callers that want a fresh list must clear
-				// UnitList first.
+				// The list is appended to, not replaced; a fresh load has cleared UnitList above.
 				UnitList.addAll(temp);
 				Adapter.setDataList(UnitList);
 				Adapter.notifyDataSetChanged();
@@ -317,6 +321,7 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 				// Changing the grade or subject clears the shown book name, because a new book
 				// list is requested and the old book may not belong to it.
 				tvBook.setText("课本");
+				Books = "";
 				// Grade IDs are the picker position plus one: position 0 ("一年级") sends "1",
 				// position 5 sends "6".
 				switch (pos) {
@@ -347,6 +352,7 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 				String value = SubjectList.get(pos);
 				tvSubject.setText(value);
 				tvBook.setText("课本");
+				Books = "";
 				// Subject IDs are also position plus one: 0 → "1", 1 → "2", 2 → "3", in the same
 				// order as SubjectList.
 				switch (pos) {
@@ -388,6 +394,9 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 	private void getBookList() {
 		mDialog = DialogUtil.createLoadingDialog(ChoiseUnitActivity.this,
 				"正在查找书本...", false);
+		// The units listed belong to the book of the old grade or subject.
+		UnitList.clear();
+		Adapter.notifyDataSetChanged();
 		mSelectBooks.setBizCode("FYT020");
 		mSelectBooks.setGrade(Grades);
 		mSelectBooks.setSubjectId(Subjects);
@@ -434,8 +443,8 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 	}
 
 	/**
-	 * Rebuilds the book names from the latest response, then reloads units. Books itself is not
-	 * changed here, so the unit request still uses the previously selected book ID.
+	 * Rebuilds the book names from the latest response, then reloads units. A grade or subject
+	 * change has emptied Books, so no unit of the old book comes back until a book is picked.
 	 */
 	private void setBook() {
 		for (int i = 0; i < mSelectBooks_Res.getData().getBookList().size(); i++) {
@@ -473,6 +482,8 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 				Util.showShortToast(ChoiseUnitActivity.this, note);
 				break;
 			case 3:
+				// The failed reply has no books, so the old names can't be picked any more.
+				BookList.clear();
 				Util.showShortToast(ChoiseUnitActivity.this, note);
 				break;
 			case 110:

@@ -70,7 +70,8 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 	private BookRecord bookrecord = new BookRecord();
 	/**
 	 * While true, the handler also dismisses the loading dialog of the startup restore.
-	 * InitBookData and InitUnitData clear it on success and InitClassTimeData sets it again.
+	 * InitBookData and InitUnitData clear it on success and InitClassTimeData sets it again; a
+	 * failure, or a step that finds no books or units, ends the restore and dismisses it too.
 	 */
 	private boolean needDisplay;
 	/**
@@ -381,10 +382,11 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 				case SELECT_UNIT:
 					if(!data.getStringExtra("UNIT_ID").equals(bookrecord.getUnit().getUnitId()))
 					{
-						// A new unit only invalidates the class time. The class time list and
-						// selection are reset here by hand.
+						// A new unit only invalidates the class time. The class time list,
+						// selection and label are reset here by hand.
 						classTime_list.clear();
 						bookrecord.setClassTime(new ClassTime());
+						tvClassTime.setText("请选择课时");
 						bookrecord.getUnit().setUnitId(data.getStringExtra("UNIT_ID"));
 						bookrecord.getUnit().setUnitName(data.getStringExtra("UNIT_NAME"));
 						tvUnit.setText(bookrecord.getUnit().getUnitName());
@@ -428,7 +430,7 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 							return;
 						}
 						//首先关闭等待对话框
-						if(needDisplay&&mDialog_init!=null && mDialog_init.isShowing())
+						if((needDisplay||msg.what<=0)&&mDialog_init!=null && mDialog_init.isShowing())
 						{
 							mDialog_init.dismiss();
 						}
@@ -515,6 +517,7 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 								if(book_result.getData().getBookList()==null||book_result.getData().getBookList().size()<=0)
 								{
 									noBook();
+									mDialog_init.dismiss();
 								}
 								else
 								{
@@ -537,6 +540,7 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 								if(unit_result.getData().getUnitList()==null||unit_result.getData().getUnitList().size()<=0)
 								{
 									noUnit();
+									mDialog_init.dismiss();
 								}
 								else
 								{
@@ -623,8 +627,8 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 		}
 		
 		/**
-		 * Restore step for units. It shows no loading dialog of its own, and the chain's earlier
-		 * dialog is closed by the first reply.
+		 * Restore step for units. It shows no loading dialog of its own; the chain's dialog stays
+		 * up until the restore ends.
 		 */
 		public void InitUnitData(final List<NameValuePair> entity)
 		{

@@ -204,7 +204,8 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 		lvGrade=(ListView)findViewById(R.id.lvGrade);
 		gradeListAdapter=new GradeListAdapter(GetUnitWhithNochooseGradeAndSubjectActivity.this,grade_list,bookrecord.getGrade());
 		lvGrade.setAdapter(gradeListAdapter);
-		// Picking a grade keeps the subject and sends a new book request with the new grade id.
+		// Picking a grade keeps the subject, drops the chosen book and its units, and sends a new
+		// book request with the new grade id.
 		lvGrade.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -215,6 +216,9 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 				tvGrade.setText(bookrecord.getGrade().getGradeName());
 				gradeListAdapter.setCurentChoise(bookrecord.getGrade());
 				gradeListAdapter.notifyDataSetChanged();
+				bookrecord.setBook(new Book());
+				tvBook.setText("课本");
+				choiceUnitAdapter.Clear();
 				/**
 				 * -------------------------------------------------------------------
 				 * @TODO 重新初始化书本列表
@@ -236,7 +240,8 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 		lvSubject=(ListView)findViewById(R.id.lvSubject);
 		subjectListAdapter=new SubjectListAdapter(GetUnitWhithNochooseGradeAndSubjectActivity.this,subject_list,bookrecord.getSubject());
 		lvSubject.setAdapter(subjectListAdapter);
-		// Picking a subject keeps the grade and sends a new book request with the new subject id.
+		// Picking a subject keeps the grade, drops the chosen book and its units, and sends a new
+		// book request with the new subject id.
 		lvSubject.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -247,6 +252,9 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 				tvSubject1.setText(bookrecord.getSubject().getSubjectName());
 				subjectListAdapter.setCurentChoise(bookrecord.getSubject());
 				subjectListAdapter.notifyDataSetChanged();
+				bookrecord.setBook(new Book());
+				tvBook.setText("课本");
+				choiceUnitAdapter.Clear();
 				/**
 				 * -------------------------------------------------------------------
 				 * @TODO 重新初始化书本列表
@@ -461,7 +469,8 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 			case 1:
 				// Case 1 runs after every book request, so when a saved book id is present the
 				// unit list for that book is loaded right away, without waiting for the user to
-				// pick a book.
+				// pick a book. The books of the grade and subject before go first, in case none come.
+				bookListAdapter.Update(new ArrayList<Book>());
 				if(result.getData().getBookList()!=null)
 					if(result.getData().getBookList().size()>0){
 				/**
@@ -486,8 +495,11 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 				}
 				break;
 			case 2:
-				// An empty or null unit list leaves the "no data" header in place and the adapter
-				// unchanged, so the units from an earlier book stay listed below it.
+				// The units of an earlier book go first; an empty or null unit list then leaves
+				// only the "no data" header.
+				choiceUnitAdapter.Clear();
+				lvUnit.removeHeaderView(No_Record);
+				lvUnit.addHeaderView(No_Record,null,false);
 				if(unit_result.getData().getUnitList()!=null){
 					if(unit_result.getData().getUnitList().size()>0){
 						/**

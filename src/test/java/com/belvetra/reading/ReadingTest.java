@@ -2,6 +2,7 @@ package com.belvetra.reading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.belvetra.ui.GradeListDialog;
 import com.belvetra.ui.MainActivity;
 import com.belvetra.ui.NewScanResultActivity;
 import com.belvetra.ui.ReadingActivity;
+import com.belvetra.util.SPFilteringBookRecordHelper;
 import com.belvetra.util.SharedPreferencesReadingRecordHelper;
 
 import org.junit.Test;
@@ -161,6 +163,74 @@ public class ReadingTest extends ReadingTesting {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("904 三位数加减法 2 三年级数学上册", result.getStringExtra("KnowledgeId") + " " + result.getStringExtra("KnowledgeName")
 				+ " " + result.getStringExtra("SubjectID") + " " + result.getStringExtra("BookName"));
+	}
+
+	/** Job 3: a restored choice whose book has no units, or whose grade and subject have no books, ends the restore. */
+	@Test
+	public void aRestoreThatFindsNothingEnds() throws Exception {
+		BookRecord record = new BookRecord();
+		record.getGrade().setGradeID("6");
+		record.getSubject().setSubjectId("1");
+		record.getBook().setBookId("108");
+		record.getUnit().setUnitId("210");
+		record.getClassTime().setClassId("410");
+		for (String grade : new String[] {"6", "2"}) {
+			record.getGrade().setGradeID(grade);
+			new SPFilteringBookRecordHelper(RuntimeEnvironment.getApplication()).SaveBookRecord(record);
+			FilteringActivity filter = Robolectric.buildActivity(FilteringActivity.class).setup().get();
+			settle();
+			assertEquals(grade.equals("6") ? "暂无单元" : "暂无书本", text(filter, grade.equals("6") ? R.id.tvUnit : R.id.tvBook));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** Job 4: a book without units lists none of the book before it. */
+	@Test
+	public void aBookWithoutUnitsListsNone() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetUnitWhithNochooseGradeAndSubjectActivity.class);
+		intent.putExtra("BOOKRECORD", new BookRecord());
+		Activity picker = Robolectric.buildActivity(GetUnitWhithNochooseGradeAndSubjectActivity.class, intent).setup().get();
+		settle();
+		tap(root(picker), "学科");
+		tap(picker.findViewById(R.id.lvSubject), "语文");
+		tap(root(picker), "课本");
+		tap(picker.findViewById(R.id.lvBook), "三年级语文上册");
+		waitFor(root(picker), "第一单元 秋天");
+		tap(root(picker), "三年级语文上册");
+		tap(picker.findViewById(R.id.lvBook), "六年级语文上册");
+		waitFor(root(picker), "暂没有数据");
+		assertNull(find(root(picker), "第一单元 秋天"));
+	}
+
+	/** Job 4: in the unit and knowledge pickers a new subject drops the old book, and a failed book lookup leaves none to pick. */
+	@Test
+	public void pickersDropTheOldBook() throws Exception {
+		signIn("301");
+		dropsTheOldBook(ChoiseUnitActivity.class, "第一单元 秋天");
+		dropsTheOldBook(ChoiseKnowledgeActivity.class, "字词识记");
+	}
+
+	private static void dropsTheOldBook(Class<? extends Activity> type, String row) throws Exception {
+		Activity picker = Robolectric.buildActivity(type).setup().get();
+		settle();
+		picker.findViewById(R.id.llGrade).performClick();
+		tap(popup(), "三年级");
+		settle();
+		picker.findViewById(R.id.llBook).performClick();
+		tap(popup(), "三年级语文上册");
+		waitFor(root(picker), row);
+		picker.findViewById(R.id.llSubject).performClick();
+		tap(popup(), "英语");
+		settle();
+		assertNull(find(root(picker), row));
+		offServer(false, () -> {
+			picker.findViewById(R.id.llGrade).performClick();
+			tap(popup(), "一年级");
+			settle();
+			return null;
+		});
+		picker.findViewById(R.id.llBook).performClick();
+		assertEquals(0, ((AdapterView<?>) popup().findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	/** Taps a picker row of FilteringActivity and hands the picker's result back to it. */
