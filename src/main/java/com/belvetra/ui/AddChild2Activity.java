@@ -148,7 +148,7 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 							MyChildActivity.class);
 				}
 				startActivity(intent);
-				// note still holds "添加成功!" from the add step, because Login does not change it.
+				// note still holds "添加成功!" from the add step, because Login changes it only on failure.
 				Util.showShortToast(AddChild2Activity.this, note);
 				finish();
 				break;
@@ -256,6 +256,13 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 							dialog.dismiss();
 						}
 					});
+			// Back or a tap outside restores it too, so tp matches the sex still shown.
+			adGender.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					tp = temp;
+				}
+			});
 			adGender.create().show();
 			StatService.onEvent(getApplicationContext(), "Parent08",
 					"修改学生性别", 1);
@@ -316,8 +323,12 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						note = "服务器忙，添加失败！";
+						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						note = "服务器忙，添加失败！";
+						handler.sendEmptyMessage(2);
 					}
 				}
 			};
@@ -330,14 +341,19 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 			@Override
 			public void run() {
 				// Runs off the main thread. result is a field read later by handler case 4.
-				result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-						+ "pub/userLogin.form", entity), Login_Res.class);
+				try {
+					result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
+							+ "pub/userLogin.form", entity), Login_Res.class);
+				} catch (JsonSyntaxException e) {
+					result = null;
+				}
 
 				Message m = new Message();
 				Bundle data = new Bundle();
-				// Both a null response and a non-zero error code reuse code 2, which shows the
-				// current note.
+				// Both a null or unparsable response and a non-zero error code reuse code 2, which
+				// shows note: the busy text or the server's message.
 				if (result == null) {
+					note = "服务器忙，登录失败！";
 					m.what = 2;
 					handler.sendMessage(m);
 				} else if (result.getErrorCode().equals("0")) {
@@ -345,6 +361,7 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 					m.what = 4;
 					handler.sendMessage(m);
 				} else {
+					note = result.getErrorMsg();
 					m.what = 2;
 					handler.sendMessage(m);
 				}

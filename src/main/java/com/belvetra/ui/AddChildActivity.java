@@ -154,8 +154,12 @@ public class AddChildActivity extends Activity implements View.OnClickListener{
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						note = "服务器忙，添加失败！";
+						handler.sendEmptyMessage(2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						note = "服务器忙，添加失败！";
+						handler.sendEmptyMessage(2);
 					}
 
 				}
@@ -261,20 +265,25 @@ public class AddChildActivity extends Activity implements View.OnClickListener{
 	public void Login(final Login e) {
 		Thread thread = new Thread() {
 			public void run() {
-				result = gson.fromJson(HttpUtil.doPost(Data.GetIP()+ "pub/userLogin.form", e), Login_Res.class);
+				try {
+					result = gson.fromJson(HttpUtil.doPost(Data.GetIP()+ "pub/userLogin.form", e), Login_Res.class);
+				} catch (JsonSyntaxException ex) {
+					result = null;
+				}
 				Message m = new Message();
 				Bundle data1 = new Bundle();
 				if (result == null) {
+					note = "服务器忙，登录失败！";
 					m.what = 2;
 					handler.sendMessage(m);
 				} else {
-					// Any error code other than "0" goes to code 2, which shows whatever note was
-					// last set.
+					// Any error code other than "0" goes to code 2, which shows the server's message.
 					if (result.getErrorCode().equals("0")) {
 						AppApplication.mUser = result.getData();
 						m.what = 4;
 						handler.sendMessage(m);
 					} else {
+						note = result.getErrorMsg();
 						m.what = 2;
 						handler.sendMessage(m);
 					}
@@ -308,7 +317,11 @@ public class AddChildActivity extends Activity implements View.OnClickListener{
 
 				public void run() {
 
-					Result = AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/changeClassNoAndStuNo.form", mUserInfo), ModifyClass_Res.class);
+					try {
+						Result = AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/changeClassNoAndStuNo.form", mUserInfo), ModifyClass_Res.class);
+					} catch (JsonSyntaxException e) {
+						Result = null;
+					}
 					Message m = new Message();
 					if (Result != null && Result.getErrorCode().equals("0")) {
 						note = "修改成功！";

@@ -146,8 +146,12 @@ public class ChoiseChildActivity extends Activity implements View.OnClickListene
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					note = "服务器忙，获取列表失败！";
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					note = "服务器忙，获取列表失败！";
+					handler.sendEmptyMessage(2);
 				}
 			};
 		};

@@ -133,8 +133,12 @@ public class DeleteChildActivity extends Activity implements
 	                }
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					note = "服务器忙！";
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					note = "服务器忙！";
+					handler.sendEmptyMessage(2);
 				}
 
 			}

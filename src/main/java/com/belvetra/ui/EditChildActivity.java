@@ -31,6 +31,7 @@ import com.belvetra.util.ImageUtil;
 import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.model.PhotoModel;
@@ -90,6 +91,7 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		if (!atChageImg) {
 			getChildInfor();
 		}
+		atChageImg = false;
 	}
 
 	/** 异步获取孩子信息 */
@@ -102,9 +104,13 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		// on the main thread always reads values from this request.
 		Thread thread = new Thread() {
 			public void run() {
-				mGetChild_Res = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-						+ "par/getChildInfo2.form", mGetChildInfo),
-						GetChild_Res.class);
+				try {
+					mGetChild_Res = gson.fromJson(HttpUtil.doPost(Data.GetIP()
+							+ "par/getChildInfo2.form", mGetChildInfo),
+							GetChild_Res.class);
+				} catch (JsonSyntaxException e) {
+					mGetChild_Res = null;
+				}
 				Message m = new Message();
 				// Error code "0" means success. Data.OFF_LINE is tested before the generic
 				// non-zero branch, otherwise an offline session would only show a toast instead of
@@ -142,9 +148,13 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		mGetChildInfo.setParentId(AppApplication.mUser.getRoleId());
 		Thread thread = new Thread() {
 			public void run() {
-				mParentInfo = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-						+ "par/getParentInfo.form", mGetChildInfo),
-						ParentInfo.class);
+				try {
+					mParentInfo = gson.fromJson(HttpUtil.doPost(Data.GetIP()
+							+ "par/getParentInfo.form", mGetChildInfo),
+							ParentInfo.class);
+				} catch (JsonSyntaxException e) {
+					mParentInfo = null;
+				}
 				Message m = new Message();
 				if (mParentInfo != null && mParentInfo.getErrorCode().equals("0")) {
 					m.what = 6;
@@ -371,9 +381,13 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		modifyUserInfo.setStudentId(AppApplication.childInfo.getStudentId());
 		Thread thread = new Thread() {
 			public void run() {
-				Result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-						+ "par/updateChildInfo.form", modifyUserInfo),
-						ResultBase.class);
+				try {
+					Result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
+							+ "par/updateChildInfo.form", modifyUserInfo),
+							ResultBase.class);
+				} catch (JsonSyntaxException e) {
+					Result = null;
+				}
 				Message m = new Message();
 				if (Result != null && Result.getErrorCode().equals("0")) {
 					noteString = "修改成功！";
@@ -401,8 +415,12 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 				"正在上传头像......", false);
 		Thread thread = new Thread() {
 			public void run() {
-				Result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-						+ "pub/uploadHendImg.form", entity), ResultBase.class);
+				try {
+					Result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
+							+ "pub/uploadHendImg.form", entity), ResultBase.class);
+				} catch (JsonSyntaxException e) {
+					Result = null;
+				}
 				Message m = new Message();
 				if (Result != null && Result.getErrorCode().equals("0")) {
 					noteString = "头像修改成功！";
@@ -450,8 +468,9 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 					break;
 				case 3:
 					Util.showShortToast(EditChildActivity.this, noteString);
-					// Gender already holds the rejected choice, so the label shows that value even
-					// though the save failed. childInfo is left unchanged.
+					// Gender goes back to the saved sex in childInfo, which is left unchanged, so the
+					// label shows that value again after the failed save.
+					Gender = AppApplication.childInfo.getSex() == null ? 0 : Integer.parseInt(AppApplication.childInfo.getSex());
 					switch (Gender) {
 					case 0:
 						tvGender.setText("");

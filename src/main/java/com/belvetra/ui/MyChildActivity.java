@@ -122,7 +122,9 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 				try {
 					String json = HttpUtil.doPost(Data.GetIP()
 							+ "par/selectChildByPar.form", mSelectChild);
-					mSelectChild_Res = AppApplication.gson.fromJson(json,
+					// Two requests run at once on create, so each keeps its reply here and hands
+					// it to the handler in msg.obj.
+					SelectChild_Res mSelectChild_Res = AppApplication.gson.fromJson(json,
 							SelectChild_Res.class);
 
 					if (mSelectChild_Res != null
@@ -144,6 +146,7 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 							}
 							Message m = new Message();
 							m.what = 1;
+							m.obj = mSelectChild_Res;
 							handler.sendMessage(m);
 						}
 
@@ -167,8 +170,12 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					note = "服务器忙，获取列表失败！";
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					note = "服务器忙，获取列表失败！";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -306,6 +313,7 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent();
 			switch (msg.what) {
 				case 1:
+					mSelectChild_Res = (SelectChild_Res) msg.obj;
 					// childList is replaced only by a non-empty list, so a previous list is kept
 					// otherwise.
 					if (mSelectChild_Res.getData() != null

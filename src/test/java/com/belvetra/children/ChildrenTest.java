@@ -265,6 +265,51 @@ public class ChildrenTest extends AppTesting {
 		assertEquals("302", AppApplication.childInfo.getStudentId());
 	}
 
+	@Test
+	public void garbledRepliesCloseTheDialogAndSaySo() throws Exception {
+		signIn("301");
+		offServer(true, () -> {
+			Activity choise = Robolectric.buildActivity(ChoiseChildActivity.class).setup().get();
+			assertEquals("服务器忙，获取列表失败！", failure());
+			click(choise, R.id.llAddChild);
+			AddChild2Activity add2 = next(choise, AddChild2Activity.class);
+			type(add2, R.id.etName, "王小刚");
+			click(add2, R.id.llConfirm);
+			assertEquals("服务器忙，添加失败！", failure());
+			AddChildActivity add = Robolectric.buildActivity(AddChildActivity.class).setup().get();
+			type(add, R.id.etName, "王小刚");
+			click(add, R.id.llConfirm);
+			assertEquals("服务器忙，添加失败！", failure());
+			click(Robolectric.buildActivity(DeleteChildActivity.class).setup().get(), R.id.btnSubmit);
+			assertEquals("服务器忙！", failure());
+			Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddChildActivity.class).putExtra("isAddChild", false).putExtra("childName", "王小明");
+			click(Robolectric.buildActivity(AddChildActivity.class, edit).setup().get(), R.id.llConfirm);
+			assertEquals("服务器忙，修改失败！", failure());
+			ModifyClassActivity modify = Robolectric.buildActivity(ModifyClassActivity.class).setup().get();
+			type(modify, R.id.editClassNum, "1002");
+			click(modify, R.id.btnSure);
+			assertEquals("服务器忙，修改失败！", failure());
+			Robolectric.buildActivity(EditChildActivity.class).setup();
+			assertEquals("服务器忙，查询失败！", failure());
+			return null;
+		});
+		assertEquals(2, server.parent(MOBILE).getAsJsonArray("children").size());
+	}
+
+	@Test
+	public void aGarbledReloginAfterAddingAChildSaysSo() throws Exception {
+		AddChildActivity add = register(loginScreen(), "13900000007");
+		type(add, R.id.etName, "林小雨");
+		assertEquals("服务器忙，登录失败！", addThenGarbled(add));
+		signIn("301");
+		MyChildActivity my = Robolectric.buildActivity(MyChildActivity.class).setup().get();
+		click(my, R.id.llAddChild);
+		AddChild2Activity add2 = next(my, AddChild2Activity.class);
+		type(add2, R.id.etName, "王小刚");
+		assertEquals("服务器忙，登录失败！", addThenGarbled(add2));
+		assertEquals(3, server.parent(MOBILE).getAsJsonArray("children").size());
+	}
+
 	// ---- the parent's hands ----
 
 	private static LoginActivity loginScreen() {
@@ -304,6 +349,30 @@ public class ChildrenTest extends AppTesting {
 		list.performItemClick(null, names.indexOf(name), names.indexOf(name));
 		back(from, dialog);
 		return names;
+	}
+
+	/** The toast that the screens' failed requests left once they ended, their loading dialog closed. */
+	private static String failure() throws Exception {
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String toast = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return toast;
+	}
+
+	/** Taps 添加 with the stand-in answering; its reply then goes on with every later call answered by HTML. */
+	private static String addThenGarbled(Activity add) throws Exception {
+		settle();
+		ShadowToast.reset();
+		click(add, R.id.llConfirm);
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.belvetra."))) {
+			Thread.sleep(20);
+		}
+		offServer(true, () -> {
+			settle();
+			return null;
+		});
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The screen that from started, created and resumed, with its controller. */
