@@ -38,6 +38,7 @@ import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.belvetra.widget.CircleBitmapDisplayer;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -89,36 +90,42 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * the parent fetch, 110 forces a logout, and 2 shows noteString as a toast.
 	 */
 	private void getChildInfor() {
-		// mGetChildInfo is one shared request object. The parent fetch later reuses it and
-		// overwrites the bizCode, so its fields must be set just before each post.
+		// mGetChildInfo is the child fetch's request object. The parent fetch posts its own, so a
+		// child fetch still being sent keeps its bizCode.
 		mGetChildInfo.setBizCode("FYT105");
 		mGetChildInfo.setStudentId(AppApplication.childInfo.getStudentId());
 		Thread thread = new Thread() {
 			public void run() {
-				// The field is cleared first so that a failed parse leaves null here. A null
-				// result falls to the final branch, which shows the generic "server busy" message.
-				mGetChild_Res = null;
-				mGetChild_Res = gson
-						.fromJson(
-								HttpUtil.doPost(Data.GetIP()
-										+ "par/getChildInfo.form", mGetChildInfo),
-								GetChild_Res.class);
+				// A failed or unparsable reply leaves null here. A null result falls to the final
+				// branch, which shows the generic "server busy" message. The result goes to the
+				// handler in the message, as the next resume's worker may be running meanwhile.
+				GetChild_Res res = null;
+				try {
+					res = gson
+							.fromJson(
+									HttpUtil.doPost(Data.GetIP()
+											+ "par/getChildInfo.form", mGetChildInfo),
+									GetChild_Res.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				Message m = new Message();
+				m.obj = res;
 				// Branch order matters here. "0" has to be tested before OFF_LINE, and the third
 				// branch catches every other non-zero code the server returns.
-				if (mGetChild_Res != null
-						&& mGetChild_Res.getErrorCode().equals("0")) {
+				if (res != null
+						&& res.getErrorCode().equals("0")) {
 					m.what = 4;
 					handler.sendMessage(m);
-				} else if (mGetChild_Res != null
-						&& mGetChild_Res.getErrorCode().equals(Data.OFF_LINE)) {
+				} else if (res != null
+						&& res.getErrorCode().equals(Data.OFF_LINE)) {
 					m.what = 110;
 					handler.sendMessage(m);
-				} else if (mGetChild_Res != null
-						&& !mGetChild_Res.getErrorCode().equals("0")) {
+				} else if (res != null
+						&& !res.getErrorCode().equals("0")) {
 					// noteString is written on the worker thread and read later in handleMessage.
 					// Only the most recent write is shown if two requests fail close together.
-					noteString = mGetChild_Res.getErrorMsg();
+					noteString = res.getErrorMsg();
 					m.what = 2;
 					handler.sendMessage(m);
 				} else {
@@ -136,27 +143,34 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * id and sends 6 on success, with 110 and 2 meaning the same as in getChildInfor.
 	 */
 	private void getParentInfor() {
-		mGetChildInfo.setBizCode("FYT108");
-		mGetChildInfo.setParentId(AppApplication.mUser.getRoleId());
+		final GetChildOrParentInfo parentRequest = new GetChildOrParentInfo();
+		parentRequest.setBizCode("FYT108");
+		parentRequest.setStudentId(AppApplication.childInfo.getStudentId());
+		parentRequest.setParentId(AppApplication.mUser.getRoleId());
 		Thread thread = new Thread() {
 			public void run() {
-				mParentInfo = null;
-				mParentInfo = gson.fromJson(
-						HttpUtil.doPost(Data.GetIP()
-								+ "par/getParentInfo.form", mGetChildInfo),
-						ParentInfo.class);
+				ParentInfo res = null;
+				try {
+					res = gson.fromJson(
+							HttpUtil.doPost(Data.GetIP()
+									+ "par/getParentInfo.form", parentRequest),
+							ParentInfo.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
 				Message m = new Message();
-				if (mParentInfo != null
-						&& mParentInfo.getErrorCode().equals("0")) {
+				m.obj = res;
+				if (res != null
+						&& res.getErrorCode().equals("0")) {
 					m.what = 6;
 					handler.sendMessage(m);
-				} else if (mParentInfo != null
-						&& mParentInfo.getErrorCode().equals(Data.OFF_LINE)) {
+				} else if (res != null
+						&& res.getErrorCode().equals(Data.OFF_LINE)) {
 					m.what = 110;
 					handler.sendMessage(m);
-				} else if (mParentInfo != null
-						&& !mParentInfo.getErrorCode().equals("0")) {
-					noteString = mParentInfo.getErrorMsg();
+				} else if (res != null
+						&& !res.getErrorCode().equals("0")) {
+					noteString = res.getErrorMsg();
 					m.what = 2;
 					handler.sendMessage(m);
 				} else {
@@ -310,8 +324,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * This handler runs on the main thread and reads mGetChild_Res and mParentInfo, which were set
-	 * by the worker threads. Each what value must match the code sent by those threads.
+	 * This handler runs on the main thread and sets mGetChild_Res and mParentInfo from the results
+	 * the worker threads send in msg.obj. Each what value must match the code sent by those threads.
 	 */
 	public Handler handler = new Handler() {
 		@Override
@@ -320,11 +334,16 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			// A reply that comes after the page was left has no screen to show it on.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				Util.showShortToast(getActivity(), noteString);
 				break;
 			case 4:
+				mGetChild_Res = (GetChild_Res) msg.obj;
 				AppApplication.childInfo.setClassName(mGetChild_Res
 						.getData().getClassName());
 				AppApplication.childInfo.setClassId(mGetChild_Res.getData()
@@ -354,6 +373,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				getParentInfor();
 				break;
 			case 6:
+				mParentInfo = (ParentInfo) msg.obj;
 				AppApplication.mUser.setName(mParentInfo.getData().getName());
 				AppApplication.mUser
 						.setPhoneNo(mParentInfo.getData().getPhoneNo());

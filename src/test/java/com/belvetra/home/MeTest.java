@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +147,36 @@ public class MeTest extends AppTesting {
 			System.setProperty("belvetra.server", server.baseUrl());
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void lateGarbledAndLeftBehindRepliesOfTheMePageShowBusyOrNothing() throws Exception {
+		signIn("301");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		main.pause().resume(); // the 我 page loads again; its answer waits for the main thread
+		workersEnd();
+		offServer(true, () -> {
+			main.pause().resume(); // a second load, its answer not JSON, ends before the first is shown
+			workersEnd();
+			waitUntil("the busy message", () -> "服务器忙，查询失败！".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
+		offServer(false, () -> {
+			main.pause().resume(); // its answer comes after the screen is gone
+			main.pause().stop().destroy();
+			settle();
+			return null;
+		});
+	}
+
+	/** Lets the app's worker threads end, while what they post waits for the main thread. */
+	private static void workersEnd() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.belvetra."))) {
+			assertTrue("the workers", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	/**
