@@ -159,6 +159,10 @@ public class AppApplication extends Application {
 		}
 	}
 
+	public static void removeActivity(Activity activity) {
+		activitys.remove(activity);
+	}
+
 	/**
 	 * 设置返回按钮，操作方法仅为关闭当前Activity
 	 * 

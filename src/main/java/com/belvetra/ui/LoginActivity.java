@@ -184,8 +184,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						note = "服务器忙，登录失败！";
+						handler.sendEmptyMessage(MAIN);
 					} catch (Exception e) {
 						e.printStackTrace();
+						note = "服务器忙，登录失败！";
+						handler.sendEmptyMessage(MAIN);
 					}
 				}
 			};
@@ -278,4 +282,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	        super.onPause();
 	        StatService.onPause(this);
 	    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppApplication.removeActivity(this);
+	}
 }

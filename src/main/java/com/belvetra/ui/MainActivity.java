@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		vPagerMain.setOffscreenPageLimit(2);
 		vPagerMain.setOnPageChangeListener(new MainOnPageChangeListener());
 
-		NavSelect(0);
+		NavSelect(viewPagePosition);
 	}
 
 	private class TabOnClickListener implements View.OnClickListener {

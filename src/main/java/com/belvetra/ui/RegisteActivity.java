@@ -137,9 +137,13 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					note = "服务器忙，获取验证码失败！";
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					note = "服务器忙，获取验证码失败！";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};
@@ -201,8 +205,12 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					note = "服务器忙，注册失败！";
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					note = "服务器忙，注册失败！";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		};

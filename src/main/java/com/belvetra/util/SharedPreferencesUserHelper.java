@@ -99,7 +99,7 @@ public class SharedPreferencesUserHelper {
 				SPUserInfo, Activity.MODE_PRIVATE);
 		Editor editor = mySharedPreferences.edit();
 
-		editor.putString("mobileNo", entity.getUserId());
+		editor.putString("mobileNo", entity.getMobileNo());
 		editor.putString("password", entity.getPassword());
 		editor.putString("userId", entity.getUserId());
 

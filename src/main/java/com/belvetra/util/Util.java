@@ -137,7 +137,8 @@ public class Util {
 
 		}
 		//判断移动网络，连接时优先返回
-		state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 无移动网络的设备(如仅Wi-Fi平板)为null
+		state = mobile == null ? null : mobile.getState();
 		if (NetworkInfo.State.CONNECTED == state) {
 			mNetWorkType = GPRS_NET;
 

@@ -32,6 +32,8 @@ public class TimerTextView extends TextView implements Runnable{
 	}
 	
 	public void beginRun(){
+		// 先移除仍在等待的回调，避免两条回调链同时倒计时
+		this.removeCallbacks(this);
 		run = true;
 		this.run();
 	}

@@ -54,6 +54,9 @@ public class PhotoSelectorActivity2 extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_photoselector2);
+		if (savedInstanceState != null) {// 相机返回前本页被系统重建时，取回拍照的存放路径
+			imageFilePath = savedInstanceState.getString("imageFilePath");
+		}
 
 		//配置universalimageloader,显示图片缓存
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration
@@ -130,6 +133,12 @@ public class PhotoSelectorActivity2 extends Activity implements
         it.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
         CommonUtils.launchActivityForResult(this, it, REQUEST_CAMERA);
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFilePath", imageFilePath);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

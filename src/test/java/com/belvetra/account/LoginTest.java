@@ -22,6 +22,7 @@ import com.belvetra.util.SharedPreferencesUserHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,6 +97,37 @@ public class LoginTest extends AppTesting {
 		assertEquals(hash("abc123"), server.parent(mobile).get("password").getAsString());
 		assertEquals(server.parent(mobile).get("roleId").getAsString(), AppApplication.mUser.getRoleId());
 		assertEquals(mobile, new SharedPreferencesUserHelper(add).GetUserAndPwd().get(2).getValue());
+	}
+
+	@Test
+	public void aGarbledLoginReplyClosesTheDialogAndSaysTheServerIsBusy() throws Exception {
+		LoginActivity login = loginForm();
+		offServer(true, () -> {
+			logIn(login, MOBILE, PASSWORD);
+			toast("服务器忙，登录失败！");
+			return null;
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCodeAskedAgainRightAfterTheCountdownCountsOncePerSecond() throws Exception {
+		LoginActivity login = loginForm();
+		click(login, R.id.llZhuCe);
+		RegisteActivity reg = next(login, RegisteActivity.class);
+		type(reg, R.id.etPhone, "13900000002");
+		click(reg, R.id.llYanZheng);
+		toast("获取短信验证码成功!");
+		TextView countdown = (TextView) reg.findViewById(R.id.tvYanZheng);
+		for (int i = 0; i < 1300 && !"获取验证码".equals(countdown.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the countdown runs out
+		}
+		assertEquals("获取验证码", countdown.getText().toString());
+		click(reg, R.id.llYanZheng);
+		assertEquals("119", countdown.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("118", countdown.getText().toString());
 	}
 
 	@Test

@@ -140,6 +140,28 @@ public class ProfileTest extends AppTesting {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no "正在上传头像......"
 	}
 
+	@Test
+	public void aPhotoTakenWhileThePickerWasRecreatedGoesToTheCrop() throws Exception {
+		signIn("301");
+		UserInfoActivity info = openProfile(Robolectric.buildActivity(MainActivity.class).setup().get());
+		info.findViewById(R.id.llHeadportrait).performClick();
+		waitUntil("the picker", () -> shadowOf(info).peekNextStartedActivity() != null);
+		ActivityController<PhotoSelectorActivity2> picker =
+				Robolectric.buildActivity(PhotoSelectorActivity2.class, shadowOf(info).getNextStartedActivity()).setup();
+		GridView grid = (GridView) picker.get().findViewById(R.id.gv_photos_ar2);
+		waitUntil("the camera cell", () -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_camera_vc).performClick();
+		Intent capture = shadowOf(picker.get()).getNextStartedActivity();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+		picker.recreate(); // the system takes the picker down while the camera app is in front
+		shadowOf(picker.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(picker.get()).getNextStartedActivity();
+		assertEquals(AvatarModificationActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals(output.getPath(), crop.getStringExtra("photoPath"));
+		assertTrue(crop.getBooleanExtra("isFromCamera", false));
+	}
+
 	private UserInfoActivity openProfile(MainActivity main) throws Exception {
 		main.findViewById(R.id.imgUser).performClick();
 		UserInfoActivity info = next(main, UserInfoActivity.class);
