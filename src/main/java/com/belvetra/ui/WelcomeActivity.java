@@ -120,8 +120,10 @@ public class WelcomeActivity extends Activity {
     	      
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
         		
         	}
@@ -183,7 +185,11 @@ public class WelcomeActivity extends Activity {
         {
         	public void run()
         	{
-        		result=gson.fromJson(HttpUtil.doPost(Data.GetIP()+"pub/userLogin.form", entity), Login_Res.class);
+        		try {
+        			result=gson.fromJson(HttpUtil.doPost(Data.GetIP()+"pub/userLogin.form", entity), Login_Res.class);
+        		} catch (JsonSyntaxException e) {
+        			result=null;
+        		}
         		Bundle b = null;
         		Message m = new Message(); 
         		b = new Bundle();
@@ -219,7 +225,11 @@ public class WelcomeActivity extends Activity {
     
     public void Synchrodata(List<NameValuePair> entity)
     {
-    	result_msg=gson.fromJson(HttpUtil.doPost(entity, Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
+    	try {
+    		result_msg=gson.fromJson(HttpUtil.doPost(entity, Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
+    	} catch (JsonSyntaxException e) {
+    		result_msg=null;
+    	}
 		
 		if(result_msg!=null&&result_msg.getErrorCode().equals("0")){	
 				if(result_msg.getData().getSystemMsgList()!= null&&result_msg.getData().getSystemMsgList().size()>0)

@@ -64,6 +64,13 @@ public class StartTest extends AppTesting {
 	}
 
 	@Test
+	public void savedLoginAnsweredWithAPageThatIsNotJsonEndsOnTheLoginForm() throws Exception {
+		sp.SaveIDAndPwd("", MOBILE, hash(PASSWORD));
+		offServer(true, () -> launch(null, false));
+		assertFalse(AppApplication.isLogin());
+	}
+
+	@Test
 	public void logoutClearsTheLoginAndRestartsOnTheLoginForm() throws Exception {
 		signIn("301");
 		sp.saveChildId("301");
