@@ -38,7 +38,6 @@ import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.belvetra.widget.CircleBitmapDisplayer;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -99,16 +98,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				// A failed or unparsable reply leaves null here. A null result falls to the final
 				// branch, which shows the generic "server busy" message. The result goes to the
 				// handler in the message, as the next resume's worker may be running meanwhile.
-				GetChild_Res res = null;
-				try {
-					res = gson
-							.fromJson(
-									HttpUtil.doPost(Data.GetIP()
-											+ "par/getChildInfo.form", mGetChildInfo),
-									GetChild_Res.class);
-				} catch (JsonSyntaxException e) {
-					e.printStackTrace();
-				}
+				GetChild_Res res = Util.fromJson(gson,
+						HttpUtil.doPost(Data.GetIP()
+								+ "par/getChildInfo.form", mGetChildInfo),
+						GetChild_Res.class);
 				Message m = new Message();
 				m.obj = res;
 				// Branch order matters here. "0" has to be tested before OFF_LINE, and the third
@@ -149,15 +142,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		parentRequest.setParentId(AppApplication.mUser.getRoleId());
 		Thread thread = new Thread() {
 			public void run() {
-				ParentInfo res = null;
-				try {
-					res = gson.fromJson(
-							HttpUtil.doPost(Data.GetIP()
-									+ "par/getParentInfo.form", parentRequest),
-							ParentInfo.class);
-				} catch (JsonSyntaxException e) {
-					e.printStackTrace();
-				}
+				ParentInfo res = Util.fromJson(gson,
+						HttpUtil.doPost(Data.GetIP()
+								+ "par/getParentInfo.form", parentRequest),
+						ParentInfo.class);
 				Message m = new Message();
 				m.obj = res;
 				if (res != null

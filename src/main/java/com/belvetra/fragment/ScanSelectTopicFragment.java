@@ -33,7 +33,6 @@ import com.belvetra.util.HttpUtil;
 import com.belvetra.util.SharedPreferencesUserHelper;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,11 +332,7 @@ public class ScanSelectTopicFragment extends Fragment implements
 						+ "subject/selectTopics.form");
 				// result is assigned before any message is sent. The handler reads this field, not
 				// the message.
-				try {
-					result = gson.fromJson(jsonString, SelectTopics_Res.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				result = Util.fromJson(gson, jsonString, SelectTopics_Res.class);
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				// A null parse result, such as from an empty response, is reported as a network

@@ -341,12 +341,8 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 			@Override
 			public void run() {
 				// Runs off the main thread. result is a field read later by handler case 4.
-				try {
-					result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-							+ "pub/userLogin.form", entity), Login_Res.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				result = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()
+						+ "pub/userLogin.form", entity), Login_Res.class);
 
 				Message m = new Message();
 				Bundle data = new Bundle();

@@ -265,11 +265,7 @@ public class AddChildActivity extends Activity implements View.OnClickListener{
 	public void Login(final Login e) {
 		Thread thread = new Thread() {
 			public void run() {
-				try {
-					result = gson.fromJson(HttpUtil.doPost(Data.GetIP()+ "pub/userLogin.form", e), Login_Res.class);
-				} catch (JsonSyntaxException ex) {
-					result = null;
-				}
+				result = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()+ "pub/userLogin.form", e), Login_Res.class);
 				Message m = new Message();
 				Bundle data1 = new Bundle();
 				if (result == null) {
@@ -317,11 +313,7 @@ public class AddChildActivity extends Activity implements View.OnClickListener{
 
 				public void run() {
 
-					try {
-						Result = AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/changeClassNoAndStuNo.form", mUserInfo), ModifyClass_Res.class);
-					} catch (JsonSyntaxException e) {
-						Result = null;
-					}
+					Result = Util.fromJson(AppApplication.gson, HttpUtil.doPost(Data.GetIP() + "par/changeClassNoAndStuNo.form", mUserInfo), ModifyClass_Res.class);
 					Message m = new Message();
 					if (Result != null && Result.getErrorCode().equals("0")) {
 						note = "修改成功！";

@@ -22,8 +22,8 @@ import com.belvetra.student.R;
 import com.belvetra.util.DialogUtil;
 import com.belvetra.util.HttpUtil;
 import com.belvetra.util.StringUtil;
+import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,12 +155,7 @@ public class CategoryMsgActivity extends Activity implements View.OnClickListene
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				SelectMsgList_Res result;
-				try {
-					result = gson.fromJson(HttpUtil.doPost(entity,Data.GetIP()+"pub/selectMsgList.form"), SelectMsgList_Res.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				SelectMsgList_Res result = Util.fromJson(gson, HttpUtil.doPost(entity,Data.GetIP()+"pub/selectMsgList.form"), SelectMsgList_Res.class);
 				Message m = new Message();
 				m.obj = result;
 				Bundle bundle = new Bundle();
@@ -314,11 +309,7 @@ public class CategoryMsgActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				//post访问
-				try {
-					result_msg = gson.fromJson(HttpUtil.doPost(entity,Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
-				} catch (JsonSyntaxException e) {
-					result_msg = null;
-				}
+				result_msg = Util.fromJson(gson, HttpUtil.doPost(entity,Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				if( result_msg == null){

@@ -31,7 +31,6 @@ import com.belvetra.util.ImageUtil;
 import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.model.PhotoModel;
@@ -104,13 +103,9 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		// on the main thread always reads values from this request.
 		Thread thread = new Thread() {
 			public void run() {
-				try {
-					mGetChild_Res = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-							+ "par/getChildInfo2.form", mGetChildInfo),
-							GetChild_Res.class);
-				} catch (JsonSyntaxException e) {
-					mGetChild_Res = null;
-				}
+				mGetChild_Res = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()
+						+ "par/getChildInfo2.form", mGetChildInfo),
+						GetChild_Res.class);
 				Message m = new Message();
 				// Error code "0" means success. Data.OFF_LINE is tested before the generic
 				// non-zero branch, otherwise an offline session would only show a toast instead of
@@ -148,13 +143,9 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		mGetChildInfo.setParentId(AppApplication.mUser.getRoleId());
 		Thread thread = new Thread() {
 			public void run() {
-				try {
-					mParentInfo = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-							+ "par/getParentInfo.form", mGetChildInfo),
-							ParentInfo.class);
-				} catch (JsonSyntaxException e) {
-					mParentInfo = null;
-				}
+				mParentInfo = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()
+						+ "par/getParentInfo.form", mGetChildInfo),
+						ParentInfo.class);
 				Message m = new Message();
 				if (mParentInfo != null && mParentInfo.getErrorCode().equals("0")) {
 					m.what = 6;
@@ -381,13 +372,9 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 		modifyUserInfo.setStudentId(AppApplication.childInfo.getStudentId());
 		Thread thread = new Thread() {
 			public void run() {
-				try {
-					Result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-							+ "par/updateChildInfo.form", modifyUserInfo),
-							ResultBase.class);
-				} catch (JsonSyntaxException e) {
-					Result = null;
-				}
+				Result = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()
+						+ "par/updateChildInfo.form", modifyUserInfo),
+						ResultBase.class);
 				Message m = new Message();
 				if (Result != null && Result.getErrorCode().equals("0")) {
 					noteString = "修改成功！";
@@ -415,12 +402,8 @@ public class EditChildActivity extends Activity implements View.OnClickListener 
 				"正在上传头像......", false);
 		Thread thread = new Thread() {
 			public void run() {
-				try {
-					Result = gson.fromJson(HttpUtil.doPost(Data.GetIP()
-							+ "pub/uploadHendImg.form", entity), ResultBase.class);
-				} catch (JsonSyntaxException e) {
-					Result = null;
-				}
+				Result = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()
+						+ "pub/uploadHendImg.form", entity), ResultBase.class);
 				Message m = new Message();
 				if (Result != null && Result.getErrorCode().equals("0")) {
 					noteString = "头像修改成功！";

@@ -20,8 +20,8 @@ import com.belvetra.javabean.QueryGroupByPage;
 import com.belvetra.javabean.QueryGroupByPage_Res;
 import com.belvetra.student.R;
 import com.belvetra.util.HttpUtil;
+import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -261,11 +261,7 @@ public static void sendMessage(String msg, int position, int what) {
 		page.setBizCode("FYT115");
 		page.setStudentId(AppApplication.childInfo.getStudentId());
 		page.setPageIndex(String.valueOf(pageIndex));
-		try {
-			return AppApplication.gson.fromJson(HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
-		} catch (JsonSyntaxException e) {
-			return null;
-		}
+		return Util.fromJson(AppApplication.gson, HttpUtil.doPost(Data.GetIP() + "par/queryGroupByPage.form", page), QueryGroupByPage_Res.class);
 	}
 
 	private class AsyncLoader extends

@@ -22,8 +22,8 @@ import com.belvetra.model.MessagePage;
 import com.belvetra.student.R;
 import com.belvetra.util.DialogUtil;
 import com.belvetra.util.HttpUtil;
+import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -141,12 +141,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 						Data.GetIP() + "pub/selectMsgList.form");
 				// A null or unparsable reply means there was no usable reply. It is reported with the
 				// network error text as what = 0.
-				SelectMsgList_Res result;
-				try {
-					result = gson.fromJson(json, SelectMsgList_Res.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				SelectMsgList_Res result = Util.fromJson(gson, json, SelectMsgList_Res.class);
 				Message m = new Message();
 				// The reply and its direction go with the message, so overlapping requests keep their own.
 				m.obj = result;

@@ -23,7 +23,6 @@ import com.belvetra.util.HttpUtil;
 import com.belvetra.util.PageUtil;
 import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 /**
  * Edits the current child's student number and class number. On success the school and class
@@ -91,11 +90,7 @@ public class ModifyClassActivity extends Activity implements View.OnClickListene
 			public void run() {
 				// The background thread leaves its reply in Result and noteString, and the handler
 				// reads both on the main thread.
-				try {
-					Result=gson.fromJson(HttpUtil.doPost(Data.GetIP()+"par/changeClassNoAndStuNo.form", mUserInfo), ModifyClass_Res.class);
-				} catch (JsonSyntaxException e) {
-					Result = null;
-				}
+				Result=Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()+"par/changeClassNoAndStuNo.form", mUserInfo), ModifyClass_Res.class);
 				Message m = new Message();
 				// The what codes are: 1 means success, 110 means the session went offline, and 2
 				// means a server error message or an empty or unparsable reply.

@@ -15,8 +15,8 @@ import com.belvetra.model.MessageModel;
 import com.belvetra.model.ResultBase;
 import com.belvetra.student.R;
 import com.belvetra.util.HttpUtil;
+import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -83,11 +83,7 @@ public class NormalMessageActivity extends Activity implements OnClickListener{
 			@Override
 			public void run() {
 				String msg = HttpUtil.doPost(entity, Data.GetIP()+"pub/readedMessage.form");
-				try {
-					result= gson.fromJson(msg, ResultBase.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				result= Util.fromJson(gson, msg, ResultBase.class);
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 				if (result == null) {

@@ -24,8 +24,8 @@ import com.belvetra.model.MessagePage;
 import com.belvetra.student.R;
 import com.belvetra.util.DialogUtil;
 import com.belvetra.util.HttpUtil;
+import com.belvetra.util.Util;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -261,11 +261,7 @@ public class SysMessageActivity extends Activity implements View.OnClickListener
 				String result = HttpUtil.doPost(entity,Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form");
 				// A null or unparsable response gives a null result_msg, handled below as a
 				// network error.
-				try {
-					result_msg = gson.fromJson(result, GetNoticeMsgCount_Res.class);
-				} catch (JsonSyntaxException e) {
-					result_msg = null;
-				}
+				result_msg = Util.fromJson(gson, result, GetNoticeMsgCount_Res.class);
 				// 使用Message携带数据
 				Message m = new Message();
 				Bundle bundle = new Bundle();

@@ -22,6 +22,7 @@ import com.belvetra.javabean.SelectChild_Res;
 import com.belvetra.student.R;
 import com.belvetra.util.HttpUtil;
 import com.belvetra.util.SharedPreferencesUserHelper;
+import com.belvetra.util.Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -185,11 +186,7 @@ public class WelcomeActivity extends Activity {
         {
         	public void run()
         	{
-        		try {
-        			result=gson.fromJson(HttpUtil.doPost(Data.GetIP()+"pub/userLogin.form", entity), Login_Res.class);
-        		} catch (JsonSyntaxException e) {
-        			result=null;
-        		}
+        		result=Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()+"pub/userLogin.form", entity), Login_Res.class);
         		Bundle b = null;
         		Message m = new Message(); 
         		b = new Bundle();
@@ -225,11 +222,7 @@ public class WelcomeActivity extends Activity {
     
     public void Synchrodata(List<NameValuePair> entity)
     {
-    	try {
-    		result_msg=gson.fromJson(HttpUtil.doPost(entity, Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
-    	} catch (JsonSyntaxException e) {
-    		result_msg=null;
-    	}
+    	result_msg=Util.fromJson(gson, HttpUtil.doPost(entity, Data.GetIP()+"SchoolNotice/getNoticeMsgCount.form"), GetNoticeMsgCount_Res.class);
 		
 		if(result_msg!=null&&result_msg.getErrorCode().equals("0")){	
 				if(result_msg.getData().getSystemMsgList()!= null&&result_msg.getData().getSystemMsgList().size()>0)

@@ -19,7 +19,6 @@ import com.belvetra.ui.QrcodeErrorActivity;
 import com.belvetra.ui.VideoPlayer;
 import com.belvetra.ui.WebViewActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.zxing.decoding.CaptureActivityHandler;
 
 import java.util.ArrayList;
@@ -106,11 +105,7 @@ public class QRCodeProcess {
 				// with what = 1 success, -1 close only, 0 fallback.
 				String value = HttpUtil.doPost(entity, Data.GetIP()
 						+ "par/getMinClassByType.form");
-				try {
-					result = gson.fromJson(value, GetMinClassByType_Res.class);
-				} catch (JsonSyntaxException e) {
-					result = null;
-				}
+				result = Util.fromJson(gson, value, GetMinClassByType_Res.class);
 				Message m = new Message();
 				Bundle bundle = new Bundle();
 				// A null result means no usable response; it is reported as code 0 with the

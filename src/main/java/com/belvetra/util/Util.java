@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.belvetra.constants.AppApplication;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,6 +41,15 @@ public class Util {
 	    }     
 	    lastClickTime = time;     
 	    return false;     
+	}
+
+	/** 服务器的回复转成对象；没有回复或回复不是JSON（如错误页面）时为null */
+	public static <T> T fromJson(Gson gson, String json, Class<T> type) {
+		try {
+			return gson.fromJson(json, type);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 	public static String getMD5(String val){
