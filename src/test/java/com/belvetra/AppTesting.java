@@ -105,6 +105,15 @@ public abstract class AppTesting {
 		return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
 	}
 
+	/** Lets the app's worker threads end, while what they post waits for the main thread. */
+	protected static void workersEnd() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (busy()) {
+			assertTrue("the workers", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
 	protected static String hash(String password) {
 		return Util.Reverse(Util.getMD5(password));
 	}

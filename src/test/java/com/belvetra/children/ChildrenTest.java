@@ -365,9 +365,7 @@ public class ChildrenTest extends AppTesting {
 		settle();
 		ShadowToast.reset();
 		click(add, R.id.llConfirm);
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.belvetra."))) {
-			Thread.sleep(20);
-		}
+		workersEnd();
 		offServer(true, () -> {
 			settle();
 			return null;

@@ -170,15 +170,6 @@ public class MeTest extends AppTesting {
 		});
 	}
 
-	/** Lets the app's worker threads end, while what they post waits for the main thread. */
-	private static void workersEnd() throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("com.belvetra."))) {
-			assertTrue("the workers", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/**
 	 * The image loader's caches outlive a test, while the server's reset hands out the same file names again:
 	 * a test that looks at the avatar starts with empty caches.
