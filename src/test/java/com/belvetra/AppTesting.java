@@ -72,7 +72,7 @@ public abstract class AppTesting {
 		AppApplication.setMoreOnechild(false);
 		AppApplication.setMachchild(false);
 		SysMsgDBManager.sysMsgDBManager = null;
-		SchoolMsgDBManager.sysMsgDBManager = null;
+		SchoolMsgDBManager.schoolMsgDBManager = null;
 	}
 
 	/** No reply of this test's requests is left to land in the next test. */

@@ -23,7 +23,7 @@ public class SchoolMsgDBManager {
 	public static final String SCHOOLMSG = "schoolMsg";
 	private SQLiteDatabase db;
 	private DBHelper helper;
-	public static SchoolMsgDBManager sysMsgDBManager;
+	public static SchoolMsgDBManager schoolMsgDBManager;
 
 	/**
 	 * Each instance builds its own DBHelper; getInstance keeps one per process.
@@ -36,10 +36,10 @@ public class SchoolMsgDBManager {
 	 * Lazily creates the shared instance on first call; later calls ignore the Context passed in.
 	 */
 	public static SchoolMsgDBManager getInstance(Context mContext){
-		if(null == sysMsgDBManager){
-			sysMsgDBManager = new SchoolMsgDBManager(mContext);
+		if(null == schoolMsgDBManager){
+			schoolMsgDBManager = new SchoolMsgDBManager(mContext);
 		}
-		return sysMsgDBManager;
+		return schoolMsgDBManager;
 	}
 
 	/**
