@@ -227,14 +227,14 @@ public class MessageAdapter extends BaseAdapter {
 	 */
 	private void sendToRead(String msgId) {
 		List<NameValuePair> entity = new ArrayList<NameValuePair>();
-		BasicNameValuePair _encode = new BasicNameValuePair("bizCode",
+		BasicNameValuePair param_bizCode = new BasicNameValuePair("bizCode",
 				"FYT063");
-		BasicNameValuePair _username = new BasicNameValuePair("userId",
+		BasicNameValuePair param_userId = new BasicNameValuePair("userId",
 				AppApplication.mUser.getUserId());
-		BasicNameValuePair _userType = new BasicNameValuePair("msgId", msgId);
-		entity.add(_encode);
-		entity.add(_username);
-		entity.add(_userType);
+		BasicNameValuePair param_msgId = new BasicNameValuePair("msgId", msgId);
+		entity.add(param_bizCode);
+		entity.add(param_userId);
+		entity.add(param_msgId);
 		ToRead(entity);
 	}
 
