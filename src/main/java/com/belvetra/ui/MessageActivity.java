@@ -203,7 +203,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 						adapter.notifyDataSetChanged();
 					} else {
 						if (msg.arg1 == 1) {
-							((ListView) pullToRefresh.getRefreshableView())
+							pullToRefresh.getRefreshableView()
 									.addHeaderView(No_Record, null, false);
 							adapter.Clear();
 						} else {
