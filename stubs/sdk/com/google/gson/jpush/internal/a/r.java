@@ -29,7 +29,7 @@ final class r extends t {
 
 	al<?> adapter() {
 		if (adapter == null) {
-			adapter = ReflectiveTypeFactory.access$1500(factory, context, field, fieldType);
+			adapter = ReflectiveTypeFactory.getFieldAdapter(factory, context, field, fieldType);
 		}
 		return adapter;
 	}

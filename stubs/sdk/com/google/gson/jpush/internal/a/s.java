@@ -13,7 +13,7 @@ final class s<T> extends al<T> {
 	final Callable<T> constructor;
 	final Map<String, t> boundFields;
 
-	s(Callable<T> constructor, Map<String, t> boundFields, byte unused) {
+	s(Callable<T> constructor, Map<String, t> boundFields) {
 		this.constructor = constructor;
 		this.boundFields = boundFields;
 	}

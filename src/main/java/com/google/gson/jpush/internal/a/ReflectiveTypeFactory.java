@@ -30,7 +30,7 @@ public final class ReflectiveTypeFactory implements am {
     }
 
     // Resolves the adapter for a field, preferring the one named by its annotation.
-    static al access$1500(ReflectiveTypeFactory factory, k context, Field field, a fieldType) {
+    static al getFieldAdapter(ReflectiveTypeFactory factory, k context, Field field, a fieldType) {
         com.google.gson.jpush.annotations.b annotation = field.getAnnotation(com.google.gson.jpush.annotations.b.class);
         al adapter;
         if (annotation != null) {
@@ -62,7 +62,7 @@ public final class ReflectiveTypeFactory implements am {
     @Override
     public final <T> al<T> a(k constructor, a<T> type) {
         Class<? super T> raw = type.a();
-        return !Object.class.isAssignableFrom(raw) ? null : new s<T>(this.constructorConstructor.a(type), createBoundFields(constructor, type, raw), (byte) 0);
+        return !Object.class.isAssignableFrom(raw) ? null : new s<T>(this.constructorConstructor.a(type), createBoundFields(constructor, type, raw));
     }
 
     private Map<String, t> createBoundFields(k context, a<?> type, Class<?> raw) {
