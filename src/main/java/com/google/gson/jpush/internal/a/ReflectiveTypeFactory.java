@@ -39,12 +39,10 @@ public final class ReflectiveTypeFactory implements am {
                 return adapter;
             }
         }
-        adapter = context.a(fieldType);
-        return adapter;
+        return context.a(fieldType);
     }
 
     private List<String> getFieldNames(Field field) {
-        j fieldNamingPolicy = this.fieldNamingPolicy;
         c annotation = field.getAnnotation(c.class);
         List<String> fieldNames = new LinkedList<>();
         if (annotation == null) {
@@ -60,9 +58,9 @@ public final class ReflectiveTypeFactory implements am {
     }
 
     @Override
-    public final <T> al<T> a(k constructor, a<T> type) {
+    public final <T> al<T> a(k gson, a<T> type) {
         Class<? super T> raw = type.a();
-        return !Object.class.isAssignableFrom(raw) ? null : new s<T>(this.constructorConstructor.a(type), createBoundFields(constructor, type, raw));
+        return !Object.class.isAssignableFrom(raw) ? null : new s<T>(this.constructorConstructor.a(type), createBoundFields(gson, type, raw));
     }
 
     private Map<String, t> createBoundFields(k context, a<?> type, Class<?> raw) {
@@ -92,7 +90,7 @@ public final class ReflectiveTypeFactory implements am {
                         serialize = false;
                     }
                     a fieldTypeToken = a.a(fieldType);
-                    boolean isPrimitive = af.a((Type) fieldTypeToken.a());
+                    boolean isPrimitive = af.a(fieldTypeToken.a());
                     t replaced = result.put(name, new r(this, name, serialize, deserialize, context, field, fieldTypeToken, isPrimitive));
                     if (previous != null) {
                         replaced = previous;
@@ -112,7 +110,7 @@ public final class ReflectiveTypeFactory implements am {
 
     private boolean isIncluded(Field field, boolean serialize) {
         com.google.gson.jpush.internal.s exclusionStrategy = this.excluder;
-        return (exclusionStrategy.a(field.getType(), serialize) || exclusionStrategy.a(field, serialize)) ? false : true;
+        return !(exclusionStrategy.a(field.getType(), serialize) || exclusionStrategy.a(field, serialize));
     }
 
     static {
