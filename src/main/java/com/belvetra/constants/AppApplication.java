@@ -187,7 +187,7 @@ public class AppApplication extends Application {
 	public static void initImageLoader(Context context) {
 		int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8); // 获取到可用内存的1/8
 		MemoryCache memoryCache;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			memoryCache = new LruMemoryCache(memoryCacheSize);
 		} else {
 			memoryCache = new LRULimitedMemoryCache(memoryCacheSize);
@@ -213,7 +213,7 @@ public class AppApplication extends Application {
 	 * @return
 	 */
 	public static Boolean isLogin() {
-		return TextUtils.isEmpty(mUser.getUserId()) ? false : true;
+		return !TextUtils.isEmpty(mUser.getUserId());
 	}
 
 	/**
