@@ -156,7 +156,7 @@ public class DialogUtil {
 	 */
 	public static void createNoNetDialog(final Context context) {
 		int netState = Util.getNetWorkType(context);
-		if (netState == 0) {
+		if (netState == Util.NO_NET) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage("当前网络连接异常，是否进行设置?").setCancelable(false).setPositiveButton("设置网络", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {

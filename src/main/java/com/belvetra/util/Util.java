@@ -63,8 +63,7 @@ public class Util {
 				builder.append(Integer.toHexString((b >> 4) & 0xf)).append(
 						Integer.toHexString((b & 0xf)));
 			}
-			String md5code = builder.toString().toUpperCase();
-			return md5code;
+			return builder.toString().toUpperCase();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -74,8 +73,7 @@ public class Util {
 	/**获取16位MD5*/
 	public static String get16BitMD5(String str){
 		StringBuilder builder = new StringBuilder(getMD5(str));
-		String md5Str = builder.toString().substring(8,24);
-		return md5Str;
+		return builder.toString().substring(8,24);
 	}
 	
 	/**MD5加密后字符串循环向左移动七位*/
@@ -137,7 +135,7 @@ public class Util {
 	
 	/**返回当前可用的网络类型*/
 	public static int  getNetWorkType(Context context){
-		int mNetWorkType = 0;
+		int mNetWorkType = NO_NET;
 		ConnectivityManager manager = (ConnectivityManager) context
 		.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
