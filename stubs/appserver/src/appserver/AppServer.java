@@ -245,7 +245,7 @@ public class AppServer {
 
 	private JsonObject api(String path, Req r) {
 		switch (path) {
-		// A. account and children
+		// account and children
 		case "pub/getSmsCode.form": {
 			String mobile = r.get("mobileNo").trim(), smsType = r.get("smsType");
 			if (mobile.isEmpty()) {
@@ -367,7 +367,7 @@ public class AppServer {
 			p.getAsJsonArray("children").remove(new JsonPrimitive(s(st, "studentId")));
 			return ok(obj("childList", childList(p)));
 		}
-		// B. messages and reports
+		// messages and reports
 		case "SchoolNotice/getNoticeMsgCount.form": {
 			JsonObject p = find("parents", "roleId", r.get("roleId"));
 			if (p == null) {
@@ -435,7 +435,7 @@ public class AppServer {
 			res.add("parentList", list);
 			return res;
 		}
-		// C. homework and statistics
+		// homework and statistics
 		case "par/getAppSubjectByPar.form":
 		case "subject/selectStudentHomeworkRateNew.form":
 			return homework(path.startsWith("par/"), r);
@@ -471,7 +471,7 @@ public class AppServer {
 			}
 			return ok(data);
 		}
-		// D. books, lessons, lesson content
+		// books, lessons, lesson content
 		case "subject/selectBooks.form": {
 			JsonArray list = new JsonArray();
 			for (JsonObject b : all("books", null, null)) {
@@ -513,13 +513,13 @@ public class AppServer {
 			}
 			return ok(obj("topicList", list));
 		}
-		// E. app
+		// app version
 		case "androidVersion/androidTeacherlatest.form": {
 			JsonObject v = db.getAsJsonObject("version");
 			return ok(obj("androidVersion", obj("version", s(v, "version"), "describea", s(v, "describea"), "bool",
 					v.get("bool").getAsBoolean(), "url", r.base + "files/" + s(v, "file"))));
 		}
-		// G. new calls
+		// passwords, wrong-question photos, listening groups
 		case "par/changePassword.form": {
 			JsonObject p = find("parents", "userId", r.get("userId"));
 			if (p == null) {
@@ -642,7 +642,7 @@ public class AppServer {
 		return ok(child(st));
 	}
 
-	/** #11: types 1/3 change the parent linked to studentId who logged in last (no parent id is sent). */
+	/** Types 1/3 change the parent linked to studentId who logged in last (no parent id is sent). */
 	private JsonObject updateChildInfo(Req r) {
 		JsonObject st = find("students", "studentId", r.get("studentId"));
 		if (st == null) {
@@ -679,7 +679,7 @@ public class AppServer {
 		return ok(new JsonObject());
 	}
 
-	/** #18 (the homework of the student's class, with the student's results) and #19 (the student's finished homework). */
+	/** The homework of the student's class, with the student's results (ofClass), or the student's finished homework. */
 	private JsonObject homework(boolean ofClass, Req r) {
 		JsonObject st = find("students", "studentId", r.get("studentId"));
 		if (st == null) {
@@ -711,7 +711,7 @@ public class AppServer {
 		return ok(obj("homeworkList", list));
 	}
 
-	/** #41: the listening items of the child's grade, one group per unit, pageIndex 1-based; isSuccess instead of errorCode. */
+	/** The listening items of the child's grade, one group per unit, pageIndex 1-based; isSuccess instead of errorCode. */
 	private JsonObject listeningGroups(Req r) {
 		JsonObject st = find("students", "studentId", r.get("studentId"));
 		String grade = s(find("classes", "classId", s(st, "classId")), "grade");
