@@ -606,7 +606,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 				lvWork.getRefreshableView().removeHeaderView(No_Record);
 				lvWork.getRefreshableView().addHeaderView(No_Record, null, false);
 			}
-			toast = Toast.makeText(CheckHomeWorkkActivity.this, "服务器忙或网络故障,稍后再试！", 0);
+			toast = Toast.makeText(CheckHomeWorkkActivity.this, "服务器忙或网络故障,稍后再试！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			lvWork.onRefreshComplete();
