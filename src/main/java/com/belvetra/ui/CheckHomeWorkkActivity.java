@@ -541,7 +541,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 					.getStudentId());
 			mSelectHomeWork.setPageNum(String.valueOf(PageNum));
 			mSelectHomeWork.setPageSize("10");
-			mSelectHomeWork.setSubject(String.valueOf(types));
+			mSelectHomeWork.setSubject(types);
 		}
 
 		@Override
