@@ -741,8 +741,8 @@ public class CheckHomeWorkkActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(int pos, int Type) {
-		setSpinerText(pos, Type);
+	public void onItemClick(int pos, int type) {
+		setSpinerText(pos, type);
 	}
 
 	@Override

@@ -549,8 +549,8 @@ public class StatisticsActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(int pos, int Type) {
-		setSpinerText(pos, Type);
+	public void onItemClick(int pos, int type) {
+		setSpinerText(pos, type);
 
 	}
 
