@@ -51,24 +51,24 @@ public class ClassStatisticsActivity extends Activity {
 	/**
 	 * 网络数据返回后初始化Action.
 	 * 
-	 * @param mProductQueryByPage_Res
+	 * @param result
 	 *            网络返回的数据.
 	 */
-	private void complete(GetErrorRate_Res mProductQueryByPage_Res) {
+	private void complete(GetErrorRate_Res result) {
 		if (pd != null) {
 			pd.dismiss();
 		}
-		if (mProductQueryByPage_Res != null) {
+		if (result != null) {
 			// Only code "0" is treated as success. A null response is ignored apart from
 			// dismissing the dialog.
-			if (mProductQueryByPage_Res.getErrorCode().equals("0")) {
+			if (result.getErrorCode().equals("0")) {
 				// 交易成功
-				if (mProductQueryByPage_Res.getData().getRatio() != null
-						&& !mProductQueryByPage_Res.getData().getRatio().isEmpty()) {
-					tvProgress.setText(mProductQueryByPage_Res.getData().getRatio());
+				if (result.getData().getRatio() != null
+						&& !result.getData().getRatio().isEmpty()) {
+					tvProgress.setText(result.getData().getRatio());
 					// The ratio string must parse as a float; it is also shown as-is in tvProgress
 					// next to the percent sign.
-					setProcess(Float.parseFloat(mProductQueryByPage_Res.getData().getRatio()));
+					setProcess(Float.parseFloat(result.getData().getRatio()));
 					tvPercent.setVisibility(View.VISIBLE);
 				} else {
 					setProcess(0);
