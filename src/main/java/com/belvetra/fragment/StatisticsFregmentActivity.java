@@ -137,22 +137,22 @@ public class StatisticsFregmentActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
+			currIndex = position;
 			animation.setFillAfter(true);// 停在动画结束的位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
-			mytext.setTextColor(getResources().getColor(arg0 == 0 ? R.color.title_bar_color : R.color.black));
-			busytext.setTextColor(getResources().getColor(arg0 == 1 ? R.color.title_bar_color : R.color.black));
+			mytext.setTextColor(getResources().getColor(position == 0 ? R.color.title_bar_color : R.color.black));
+			busytext.setTextColor(getResources().getColor(position == 1 ? R.color.title_bar_color : R.color.black));
 		}
 
 		@Override
