@@ -111,7 +111,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
      * These bridge methods have empty bodies, so calls from a page do nothing.
      */
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
 
             @JavascriptInterface
             public void product() {
@@ -133,6 +133,5 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             public void rebat() {
             }
         };
-        return insertObj;
     }
 }
