@@ -62,7 +62,7 @@ public class AssignedHomeworkChooseQuestionAdapter extends BaseAdapter {
 			// A new holder is made only for a freshly inflated row; reused rows get theirs back
 			// from the view tag.
 			Holder = new ViewHolder();
-			Holder.vTag = (View) convertView.findViewById(R.id.vTag);
+			Holder.vTag = convertView.findViewById(R.id.vTag);
 			Holder.llItem = (LinearLayout) convertView
 					.findViewById(R.id.llItem);
 			Holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
