@@ -1,6 +1,7 @@
 package com.belvetra.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SpinerPopWindow<T> extends PopupWindow implements AdapterView.OnIte
 		// 可获得焦点并有背景，点外面或返回键时关闭
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		listView = (ListView) view.findViewById(R.id.listview);
 		adapter = new SpinerAdapter<T>(context);
 		listView.setAdapter(adapter);
