@@ -103,9 +103,9 @@ public class HomeWorkListAdapter extends BaseAdapter {
 	 * Copies into the internal list but does not call notifyDataSetChanged; the caller must do
 	 * that.
 	 */
-	public void setDataList(ArrayList<SelectHomeWork_Res.data.homeworkList> List1) {
+	public void setDataList(ArrayList<SelectHomeWork_Res.data.homeworkList> list) {
 		dataList.clear();
-		dataList.addAll(List1);
+		dataList.addAll(list);
 	}
 	
 	public class ViewHolder {

@@ -108,9 +108,9 @@ public class StatisticsAdapter extends BaseAdapter {
 	/**
 	 * Copies into the internal list without calling notifyDataSetChanged; the caller must refresh.
 	 */
-	public void setDataList(ArrayList<SelectHomeWork_Res.data.homeworkList> List1) {
+	public void setDataList(ArrayList<SelectHomeWork_Res.data.homeworkList> list) {
 		dataList.clear();
-		dataList.addAll(List1);
+		dataList.addAll(list);
 	}
 
 
