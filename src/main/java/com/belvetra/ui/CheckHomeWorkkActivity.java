@@ -93,16 +93,16 @@ public class CheckHomeWorkkActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			if (mDialog != null)
 				mDialog.dismiss();
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			switch (msg.what) {
 			case 2:
 				Util.showShortToast(CheckHomeWorkkActivity.this, note);
 				break;
 			case 110:
 				AppApplication.Logout();
-				intent2.setClass(CheckHomeWorkkActivity.this,
+				intent.setClass(CheckHomeWorkkActivity.this,
 						LoginActivity.class);
-				startActivity(intent2);
+				startActivity(intent);
 				break;
 
 			default:
