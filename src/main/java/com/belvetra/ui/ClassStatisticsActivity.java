@@ -102,7 +102,7 @@ public class ClassStatisticsActivity extends Activity {
 			@Override    
 	
 			public void run() {
-				for (;progressStrat < mprogress;) {
+				while (progressStrat < mprogress) {
 	                progressStrat = progressStrat+1;    
 	                rbBar.setProgress(progressStrat);
 	                try {
