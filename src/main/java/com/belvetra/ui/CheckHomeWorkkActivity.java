@@ -93,16 +93,16 @@ public class CheckHomeWorkkActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			if (mDialog != null)
 				mDialog.dismiss();
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			switch (msg.what) {
 			case 2:
 				Util.showShortToast(CheckHomeWorkkActivity.this, note);
 				break;
 			case 110:
 				AppApplication.Logout();
-				intent2.setClass(CheckHomeWorkkActivity.this,
+				intent.setClass(CheckHomeWorkkActivity.this,
 						LoginActivity.class);
-				startActivity(intent2);
+				startActivity(intent);
 				break;
 
 			default:
@@ -541,7 +541,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 					.getStudentId());
 			mSelectHomeWork.setPageNum(String.valueOf(PageNum));
 			mSelectHomeWork.setPageSize("10");
-			mSelectHomeWork.setSubject(String.valueOf(types));
+			mSelectHomeWork.setSubject(types);
 		}
 
 		@Override
@@ -606,7 +606,7 @@ public class CheckHomeWorkkActivity extends Activity implements
 				lvWork.getRefreshableView().removeHeaderView(No_Record);
 				lvWork.getRefreshableView().addHeaderView(No_Record, null, false);
 			}
-			toast = Toast.makeText(CheckHomeWorkkActivity.this, "服务器忙或网络故障,稍后再试！", 0);
+			toast = Toast.makeText(CheckHomeWorkkActivity.this, "服务器忙或网络故障,稍后再试！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			lvWork.onRefreshComplete();
@@ -741,8 +741,8 @@ public class CheckHomeWorkkActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(int pos, int Type) {
-		setSpinerText(pos, Type);
+	public void onItemClick(int pos, int type) {
+		setSpinerText(pos, type);
 	}
 
 	@Override
