@@ -126,13 +126,13 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 		lvUnit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The result extras go on the launching intent, which is handed back through
-				// setResult. UnitList is indexed directly by arg2, the row position the list
+				// setResult. UnitList is indexed directly by position, the row position the list
 				// reports.
 				Intent intent=getIntent();
-				intent.putExtra("UnitId", UnitList.get(arg2).getUnitId());
-				intent.putExtra("UnitName", UnitList.get(arg2).getUnit());
+				intent.putExtra("UnitId", UnitList.get(position).getUnitId());
+				intent.putExtra("UnitName", UnitList.get(position).getUnit());
 				intent.putExtra("GradeName", tvGrade.getText().toString());
 				intent.putExtra("GradeId", Grades);
 				intent.putExtra("SubjectName", tvSubject.getText().toString());
@@ -145,8 +145,8 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 				bookRecord.getBook().setBookName(tvBook.getText().toString());
 				bookRecord.getSubject().setSubjectId(Subjects);
 				bookRecord.getSubject().setSubjectName(tvSubject.getText().toString());
-				bookRecord.getUnit().setUnitId(UnitList.get(arg2).getUnitId());
-				bookRecord.getUnit().setUnitName(UnitList.get(arg2).getUnit());
+				bookRecord.getUnit().setUnitId(UnitList.get(position).getUnitId());
+				bookRecord.getUnit().setUnitName(UnitList.get(position).getUnit());
 				//存储book信息到本地
 				BookRecordHelp.SaveBookRecord(bookRecord);
 				setResult(RESULT_OK, intent);
