@@ -244,7 +244,7 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 					lvUnit.getRefreshableView().removeHeaderView(No_Record);
 					lvUnit.getRefreshableView().addHeaderView(No_Record, null, false);
 				} else {
-					toast = Toast.makeText(ChoiseUnitActivity.this, "到底了", 0);
+					toast = Toast.makeText(ChoiseUnitActivity.this, "到底了", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -257,7 +257,7 @@ public class ChoiseUnitActivity extends Activity implements SpinerAdapter.IOnIte
 				lvUnit.getRefreshableView().removeHeaderView(No_Record);
 				lvUnit.getRefreshableView().addHeaderView(No_Record, null, false);
 			}
-			toast = Toast.makeText(ChoiseUnitActivity.this, "服务器忙或网络故障,稍后再试！",0);
+			toast = Toast.makeText(ChoiseUnitActivity.this, "服务器忙或网络故障,稍后再试！",Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			lvUnit.onRefreshComplete();
