@@ -130,7 +130,6 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_choise);
-        getIntent().getClass();
         initView();
     }
 
