@@ -94,12 +94,12 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
 				List<NameValuePair> str_list = new ArrayList<NameValuePair>();
 				BasicNameValuePair bizCode = new BasicNameValuePair("bizCode", "FYT121");
 				BasicNameValuePair classId = new BasicNameValuePair("classId", classtime_list.get(position).getClassId());
-				BasicNameValuePair loginId = new BasicNameValuePair("queryType","2");
-				BasicNameValuePair jiaocaiId = new BasicNameValuePair("channel","read");
+				BasicNameValuePair queryType = new BasicNameValuePair("queryType","2");
+				BasicNameValuePair channel = new BasicNameValuePair("channel","read");
 				str_list.add(bizCode);
 				str_list.add(classId);
-				str_list.add(loginId);
-				str_list.add(jiaocaiId);
+				str_list.add(queryType);
+				str_list.add(channel);
 				
 				Submit(str_list);
 			}
