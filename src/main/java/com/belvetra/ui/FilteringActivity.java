@@ -364,14 +364,14 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 						tvBook.setText(bookrecord.getBook().getBookName());
 						if(!bookrecord.getBook().getBookId().isEmpty())
 						{
-							List<NameValuePair> getbook_paramList = new ArrayList<NameValuePair>();
+							List<NameValuePair> getunit_paramList = new ArrayList<NameValuePair>();
 							BasicNameValuePair param1 = new BasicNameValuePair("bizCode","FYT021");
 							BasicNameValuePair param2 = new BasicNameValuePair("bookId",bookrecord.getBook().getBookId());
 							BasicNameValuePair param3 = new BasicNameValuePair("visitSys","android");
-							getbook_paramList.add(param1);
-							getbook_paramList.add(param2);
-							getbook_paramList.add(param3);
-							GetUnit(getbook_paramList);
+							getunit_paramList.add(param1);
+							getunit_paramList.add(param2);
+							getunit_paramList.add(param3);
+							GetUnit(getunit_paramList);
 						}
 					}
 					else
@@ -525,14 +525,14 @@ public class FilteringActivity extends Activity implements View.OnClickListener 
 									book_list = book_result.getData().getBookList();
 									if(!bookrecord.getBook().getBookId().isEmpty())
 									{
-										List<NameValuePair> getbook_paramList = new ArrayList<NameValuePair>();
+										List<NameValuePair> getunit_paramList = new ArrayList<NameValuePair>();
 										BasicNameValuePair param1 = new BasicNameValuePair("bizCode","FYT021");
 										BasicNameValuePair param2 = new BasicNameValuePair("bookId",bookrecord.getBook().getBookId());
 										BasicNameValuePair param3 = new BasicNameValuePair("visitSys","android");
-										getbook_paramList.add(param1);
-										getbook_paramList.add(param2);
-										getbook_paramList.add(param3);
-										InitUnitData(getbook_paramList);
+										getunit_paramList.add(param1);
+										getunit_paramList.add(param2);
+										getunit_paramList.add(param3);
+										InitUnitData(getunit_paramList);
 									}
 								}
 								break;

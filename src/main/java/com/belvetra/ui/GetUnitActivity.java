@@ -116,7 +116,7 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 			getbook_paramList.add(pair2);
 			getbook_paramList.add(pair3);
 			getbook_paramList.add(pair4);
-			// The request list here is the field getbook_paramList. The later requests build their
+			// The request list here is the field getbook_paramList. The later book requests build their
 			// own local lists of the same name.
 			GetBook(getbook_paramList);
 		}
@@ -127,14 +127,14 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 			// The "no data" header comes off before units are requested, so rows from the unit
 			// list line up with unit_list indexes once the response arrives.
 			lvUnit.removeHeaderView(No_Record);
-			List<NameValuePair> getbook_paramList = new ArrayList<NameValuePair>();
+			List<NameValuePair> getunit_paramList = new ArrayList<NameValuePair>();
 			BasicNameValuePair pair1 = new BasicNameValuePair("bizCode", "FYT021");
 			BasicNameValuePair pair2 = new BasicNameValuePair("bookId", bookrecord.getBook().getBookId());
 			BasicNameValuePair pair3 = new BasicNameValuePair("visitSys", "android");
-			getbook_paramList.add(pair1);
-			getbook_paramList.add(pair2);
-			getbook_paramList.add(pair3);
-			GetUnit(getbook_paramList);
+			getunit_paramList.add(pair1);
+			getunit_paramList.add(pair2);
+			getunit_paramList.add(pair3);
+			GetUnit(getunit_paramList);
 		}
 	}
 
@@ -248,14 +248,14 @@ public class GetUnitActivity extends Activity implements View.OnClickListener {
 				// As at start-up, the header is removed before the new unit request so click
 				// positions stay aligned with unit_list.
 				lvUnit.removeHeaderView(No_Record);
-				List<NameValuePair> getbook_paramList = new ArrayList<NameValuePair>();
+				List<NameValuePair> getunit_paramList = new ArrayList<NameValuePair>();
 				BasicNameValuePair pair1 = new BasicNameValuePair("bizCode", "FYT021");
 				BasicNameValuePair pair2 = new BasicNameValuePair("bookId", bookrecord.getBook().getBookId());
 				BasicNameValuePair pair3 = new BasicNameValuePair("visitSys", "android");
-				getbook_paramList.add(pair1);
-				getbook_paramList.add(pair2);
-				getbook_paramList.add(pair3);
-				GetUnit(getbook_paramList);
+				getunit_paramList.add(pair1);
+				getunit_paramList.add(pair2);
+				getunit_paramList.add(pair3);
+				GetUnit(getunit_paramList);
 			}
 		});
 		lvUnit = (ListView) findViewById(R.id.lvUnit);

@@ -293,14 +293,14 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 				 * @TODO 重新初始化单元列表
 				 * -------------------------------------------------------------------
 				 */
-				List<NameValuePair> getbook_paramList = new ArrayList<NameValuePair>();
+				List<NameValuePair> getunit_paramList = new ArrayList<NameValuePair>();
 				BasicNameValuePair bpChoise = new BasicNameValuePair("bizCode", "FYT021");
 				BasicNameValuePair bpChoise2 = new BasicNameValuePair("bookId", bookrecord.getBook().getBookId());
 				BasicNameValuePair bpChoise4 = new BasicNameValuePair("visitSys", "android");
-				getbook_paramList.add(bpChoise);
-				getbook_paramList.add(bpChoise2);
-				getbook_paramList.add(bpChoise4);
-				GetUnit(getbook_paramList);
+				getunit_paramList.add(bpChoise);
+				getunit_paramList.add(bpChoise2);
+				getunit_paramList.add(bpChoise4);
+				GetUnit(getunit_paramList);
 			}
 		});
 		lvUnit=(ListView)findViewById(R.id.lvUnit);
@@ -484,14 +484,14 @@ public class GetUnitWhithNochooseGradeAndSubjectActivity extends Activity implem
 				// so the dialog that case 1 just dismissed is not the one case 2 will dismiss.
 				if(!bookrecord.getBook().getBookId().isEmpty()){
 					tvBook.setText(bookrecord.getBook().getBookName());
-					List<NameValuePair> getbook_paramList = new ArrayList<NameValuePair>();
+					List<NameValuePair> getunit_paramList = new ArrayList<NameValuePair>();
 					BasicNameValuePair bpChoise = new BasicNameValuePair("bizCode", "FYT021");
 					BasicNameValuePair bpChoise2 = new BasicNameValuePair("bookId", bookrecord.getBook().getBookId());
 					BasicNameValuePair bpChoise3 = new BasicNameValuePair("visitSys", "android");
-					getbook_paramList.add(bpChoise);
-					getbook_paramList.add(bpChoise2);
-					getbook_paramList.add(bpChoise3);
-					GetUnit(getbook_paramList);
+					getunit_paramList.add(bpChoise);
+					getunit_paramList.add(bpChoise2);
+					getunit_paramList.add(bpChoise3);
+					GetUnit(getunit_paramList);
 				}
 				break;
 			case 2:
