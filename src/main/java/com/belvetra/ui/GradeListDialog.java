@@ -41,10 +41,10 @@ public class GradeListDialog extends Activity {
 		dialog = new Dialog(this, R.style.ShareDialog);
 		dialog.setContentView(R.layout.layout_list_dialog);
 		lvData = (ListView) dialog.findViewById(R.id.lvChild);
-		// The caller must put the list under "GRADE_LIST" (same value as GRADE_LIST); with no
+		// The caller must put the list under GRADE_LIST; with no
 		// extras at all getExtras() returns null and this line throws.
 		DataList = (List<Grade>) getIntent().getExtras().getSerializable(
-				"GRADE_LIST");
+				GRADE_LIST);
 		lvData.setDividerHeight(0);
 		adapter = new GradeListAdapter(this, DataList);
 		lvData.setAdapter(adapter);
