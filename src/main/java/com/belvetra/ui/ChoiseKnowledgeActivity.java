@@ -35,7 +35,6 @@ import com.belvetra.widget.SpinerPopWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,7 +201,7 @@ public class ChoiseKnowledgeActivity extends Activity implements SpinerAdapter.I
                 // The launching intent is reused as the result, so its original extras go back
                 // together with the new ones.
                 Intent intent = getIntent();
-                intent.putExtra("knowledge", (Serializable) KnowledgeList.get(position));
+                intent.putExtra("knowledge", KnowledgeList.get(position));
                 intent.putExtra("KnowledgeId", KnowledgeList.get(position).getKnowledgeId());
                 intent.putExtra("KnowledgeName", KnowledgeList.get(position).getKnowledge());
                 intent.putExtra("GradeName", tvGrade.getText().toString());
