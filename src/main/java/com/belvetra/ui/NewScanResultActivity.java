@@ -290,11 +290,11 @@ public class NewScanResultActivity extends FragmentActivity implements OnClickLi
                     @Override
                     public void onClick(View v) {
                         for(int i=0;i<mRadioGroup_content.getChildCount();i++){
-                                View localView = mRadioGroup_content.getChildAt(i);
-                                if (localView != v)                                    
-                                    localView.setSelected(false);
+                                View columnView = mRadioGroup_content.getChildAt(i);
+                                if (columnView != v)                                    
+                                    columnView.setSelected(false);
                                 else{
-                                        localView.setSelected(true);
+                                        columnView.setSelected(true);
                                         mViewPager.setCurrentItem(i);
                                 }
                         }
@@ -326,10 +326,10 @@ public class NewScanResultActivity extends FragmentActivity implements OnClickLi
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
                 View checkView = mRadioGroup_content.getChildAt(tab_postion);
-                int k = checkView.getMeasuredWidth();
-                int l = checkView.getLeft();
-                int i2 = l + k / 2 - mScreenWidth / 2;
-                mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+                int tabWidth = checkView.getMeasuredWidth();
+                int tabLeft = checkView.getLeft();
+                int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+                mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j <  mRadioGroup_content.getChildCount(); j++) {
