@@ -276,8 +276,7 @@ public static void sendMessage(String msg, int position, int what) {
 		@Override
 		protected QueryGroupByPage_Res doInBackground(Void... params) {
 
-			tempResult = queryGroupByPage(pageIndex);
-			return tempResult;
+			return queryGroupByPage(pageIndex);
 		}
 
 		@Override
