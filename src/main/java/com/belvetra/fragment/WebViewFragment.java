@@ -115,7 +115,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 	private Object getHtmlObject() {
 		// Methods a page may call back through. Each one is marked with JavascriptInterface
 		// because only annotated methods are exposed to scripts.
-		Object insertObj = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void product() {
 			}
@@ -136,7 +136,6 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 			public void rebat() {
 			}
 		};
-		return insertObj;
 	}
 
 }
