@@ -66,7 +66,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			// 授权后回到 onResume 再打开相机
 			requestPermissions(new String[] { android.Manifest.permission.CAMERA }, 0);
