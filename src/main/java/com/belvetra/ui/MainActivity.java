@@ -177,8 +177,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			NavSelect(arg0);
+		public void onPageSelected(int position) {
+			NavSelect(position);
 		}
 
 	}
@@ -188,8 +188,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		private List<Fragment> mListViews;
 
 		@Override
-		public android.support.v4.app.Fragment getItem(int arg0) {
-			return mListViews.get(arg0);
+		public android.support.v4.app.Fragment getItem(int position) {
+			return mListViews.get(position);
 		}
 
 		@Override
