@@ -80,7 +80,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         // The flag is set once a photo is picked, so returning from the picker does not re-query
         // and overwrite the header mid-upload; it is never cleared back to false except in
         // initView.
-        if (atChageImg == false) {
+        if (!atChageImg) {
             getChildInfor();
         }
     }
