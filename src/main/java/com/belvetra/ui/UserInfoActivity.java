@@ -267,8 +267,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    // Matches REQUEST_HEADPORTRAIT; the literal must stay equal to that constant.
-                    case 1:
+                    case REQUEST_HEADPORTRAIT:
                         // 头像
                         if (data != null && data.getExtras() != null) {
                             List<PhotoModel> photos = (List<PhotoModel>) data.getExtras()
@@ -302,9 +301,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                             UplaodImage(entity);
                         }
                         break;
-                    // Matches EDIT_COUNTENT; the views are redrawn from AppApplication.mUser after
+                    // The views are redrawn from AppApplication.mUser after
                     // an edit.
-                    case 2:
+                    case EDIT_COUNTENT:
                         initWidgetValue();
                         break;
                     default:
