@@ -108,7 +108,7 @@ public class AvatarModificationActivity extends Activity implements View.OnClick
 					Bundle bundle = new Bundle();
 					bundle.putString("photoPath", photoPath);
 					it.putExtras(bundle);
-					setResult(-1, it);
+					setResult(RESULT_OK, it);
 					finish();
 				}
 			} else {
@@ -117,7 +117,7 @@ public class AvatarModificationActivity extends Activity implements View.OnClick
 			}
 		}else if(v.getId() == R.id.bv_back_lh){
 			Intent it2 = new Intent();
-			setResult(0, it2);
+			setResult(RESULT_CANCELED, it2);
 			finish();
 		}
 	}

@@ -142,8 +142,8 @@ public class PhotoSelectorActivity2 extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode ==0){
-            setResult(0,data);
+        if(resultCode ==RESULT_CANCELED){
+            setResult(RESULT_CANCELED,data);
             finish();
         }else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             Intent intent = new Intent(
