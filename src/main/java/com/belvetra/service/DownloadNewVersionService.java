@@ -63,7 +63,7 @@ public class DownloadNewVersionService extends Service {
 	 */
 	private void setUpNotification() {
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "版本更新",
 					NotificationManager.IMPORTANCE_LOW));
 			mBuilder = new Notification.Builder(this, CHANNEL_ID);
