@@ -36,8 +36,6 @@ import com.belvetra.util.Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import org.apache.http.NameValuePair;
-
 /**
  * 添加孩子
  */
@@ -85,8 +83,8 @@ public class AddChild2Activity extends Activity implements View.OnClickListener 
 
 				// Stored credentials are read by position: index 1 is the password and index 2 is
 				// the mobile number.
-				mLogin.setPassword(((NameValuePair) sp.GetUserAndPwd().get(1)).getValue());
-				mLogin.setMobileNo(((NameValuePair) sp.GetUserAndPwd().get(2)).getValue());
+				mLogin.setPassword(sp.GetUserAndPwd().get(1).getValue());
+				mLogin.setMobileNo(sp.GetUserAndPwd().get(2).getValue());
 				mLogin.setRoleType("2");
 
 				// Logging in again after the add refreshes AppApplication.mUser on the server side
