@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.belvetra.constants.AppApplication;
 import com.belvetra.constants.Data;
-import com.belvetra.javabean.ChildInfo;
 import com.belvetra.javabean.Delchild;
 import com.belvetra.javabean.SelectChild_Res;
 import com.belvetra.model.ResultBase;
@@ -170,7 +169,7 @@ public class DeleteChildActivity extends Activity implements
 				}else{
 					// With children left, the first one becomes the current child and its id is
 					// saved so it is reused later.
-					AppApplication.childInfo=(ChildInfo) mSelectChild_Res.getData().getChildList().get(0);
+					AppApplication.childInfo=mSelectChild_Res.getData().getChildList().get(0);
 					sp.saveChildId(AppApplication.childInfo.getStudentId());
 					
 				}
