@@ -19,7 +19,6 @@ import com.belvetra.adapter.ChildListAdapter;
 import com.belvetra.javabean.ChildInfo;
 import com.belvetra.student.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -68,7 +67,7 @@ public class ListDialog extends Activity {
 				// setClass has no effect on setResult; the result goes back to whichever activity
 				// called startActivityForResult.
 				intent.setClass(ListDialog.this, ChoiseChildActivity.class);
-				intent.putExtra("child", (Serializable) DataList.get(position));
+				intent.putExtra("child", DataList.get(position));
 				// Records a child-switch event with Baidu Mobile Stats before returning.
 				StatService.onEvent(getApplicationContext(), "Parent22",
 						"切换孩子", 1);
