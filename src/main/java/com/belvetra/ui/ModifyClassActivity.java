@@ -58,7 +58,7 @@ public class ModifyClassActivity extends Activity implements View.OnClickListene
 		btnRight.setText("保存");
 		btnRight.setVisibility(View.VISIBLE);
 		title = (TextView) findViewById(R.id.title);
-		title.setText((String) intent.getStringExtra("title"));
+		title.setText(intent.getStringExtra("title"));
 		tvName=(TextView)findViewById(R.id.tvName);
 		tvName.setText(AppApplication.childInfo.getStudentName());
 		editNum=(EditText)findViewById(R.id.editNum);
