@@ -44,9 +44,9 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 	private Delchild mDelchild = new Delchild();
 	private String note;
 	/**
-	 * a is cleared to 0 only by isHasChild(false) and is never set back to 1.
+	 * hasChild is cleared to 0 only by isHasChild(false) and is never set back to 1.
 	 */
-	public int a=1;// 孩子列表里是否有孩子(0：没有；1：有)
+	public int hasChild=1;// 孩子列表里是否有孩子(0：没有；1：有)
 	private Dialog mDialog;
 	private SelectChild_Res mSelectChild_Res;
 	private ResultBase mResultBase = new ResultBase();
@@ -222,7 +222,7 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 			llChoise.setVisibility(View.INVISIBLE);
 			llEditChild.setVisibility(View.INVISIBLE);
 			llDeleteChild.setVisibility(View.INVISIBLE);
-			a = 0;
+			hasChild = 0;
 
 		}
 	}
