@@ -124,21 +124,21 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 							+ "par/selectChildByPar.form", mSelectChild);
 					// Two requests run at once on create, so each keeps its reply here and hands
 					// it to the handler in msg.obj.
-					SelectChild_Res mSelectChild_Res = AppApplication.gson.fromJson(json,
+					SelectChild_Res reply = AppApplication.gson.fromJson(json,
 							SelectChild_Res.class);
 
-					if (mSelectChild_Res != null
-							&& mSelectChild_Res.getErrorCode().equals("0")) {
+					if (reply != null
+							&& reply.getErrorCode().equals("0")) {
 						// An empty list sends what = 3, which hides the choose, edit and delete
 						// rows.
-						if (mSelectChild_Res.getData().getChildList().size() == 0) {
+						if (reply.getData().getChildList().size() == 0) {
 							Message m = new Message();
 							m.what = 3;
 							handler.sendMessage(m);
 						} else {
 							// The shared more-than-one-child flag is set on the background thread
 							// before the handler runs.
-							if (mSelectChild_Res.getData().getChildList()
+							if (reply.getData().getChildList()
 									.size() > 1) {
 								AppApplication.setMoreOnechild(true);
 							} else {
@@ -146,19 +146,19 @@ public class MyChildActivity extends Activity implements View.OnClickListener {
 							}
 							Message m = new Message();
 							m.what = 1;
-							m.obj = mSelectChild_Res;
+							m.obj = reply;
 							handler.sendMessage(m);
 						}
 
-					} else if (mSelectChild_Res != null
-							&& mSelectChild_Res.getErrorCode().equals(
+					} else if (reply != null
+							&& reply.getErrorCode().equals(
 									Data.OFF_LINE)) {
 						Message m = new Message();
 						m.what = 110;
 						handler.sendMessage(m);
-					} else if (mSelectChild_Res != null
-							&& !mSelectChild_Res.getErrorCode().equals("0")) {
-						note = mSelectChild_Res.getErrorMsg();
+					} else if (reply != null
+							&& !reply.getErrorCode().equals("0")) {
+						note = reply.getErrorMsg();
 						Message m = new Message();
 						m.what = 2;
 						handler.sendMessage(m);
