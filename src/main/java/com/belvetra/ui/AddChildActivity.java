@@ -262,10 +262,10 @@ public class AddChildActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 登录
 	 */
-	public void Login(final Login e) {
+	public void Login(final Login entity) {
 		Thread thread = new Thread() {
 			public void run() {
-				result = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()+ "pub/userLogin.form", e), Login_Res.class);
+				result = Util.fromJson(gson, HttpUtil.doPost(Data.GetIP()+ "pub/userLogin.form", entity), Login_Res.class);
 				Message m = new Message();
 				Bundle data1 = new Bundle();
 				if (result == null) {
