@@ -57,7 +57,6 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 	 */
 	private int pageIndex = 1;
 	private final int REFURBISH_DATA = 1;
-	private QueryGroupByPage_Res tempResult = null;
 	private Gson gson = new Gson();
 	
 	@Override
